@@ -1,0 +1,20 @@
+package com.umeng.socialize.controller;
+
+import android.content.Context;
+
+import com.umeng.socialize.bean.h;
+
+/**
+ * Stand-in for the share service (not rebuilt): the members the app's share code calls.
+ */
+public interface UMSocialService {
+
+	void setShareContent(String content);
+
+	/** Shares the content set last to the platform and reports the outcome to the listener. */
+	void postShare(Context context, h platform, SnsPostListener listener);
+
+	interface SnsPostListener {
+		void onComplete(h platform, boolean success);
+	}
+}
