@@ -43,6 +43,8 @@ public class StubServer {
 	final Gson gson = new Gson();
 	final JsonObject data;
 	final String base;
+	final Accounts accounts;
+	final Shop shop;
 	private final HttpServer server;
 	private final List<Route> routes = new ArrayList<Route>();
 	/** "METHOD path" of every request served, oldest first. */
@@ -104,7 +106,10 @@ public class StubServer {
 		base = "http://127.0.0.1:" + port;
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
-		new Shop(this).register();
+		accounts = new Accounts(this);
+		accounts.register();
+		shop = new Shop(this);
+		shop.register();
 	}
 
 	void route(String method, String regex, Handler handler) {
