@@ -52,6 +52,15 @@ public class NoticeService extends Service {
 		registerReceiver(mReceiver, new IntentFilter(INTENT_ACTION_BROADCAST));
 	}
 
+	/**
+	 * 启动时先检查一次，之后每收到一次广播检查一次
+	 */
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		requestNotices();
+		return START_STICKY;
+	}
+
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(mReceiver);

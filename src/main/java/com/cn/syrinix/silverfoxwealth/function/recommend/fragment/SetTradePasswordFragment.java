@@ -2,7 +2,8 @@ package com.cn.syrinix.silverfoxwealth.function.recommend.fragment;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -84,7 +85,7 @@ public class SetTradePasswordFragment extends BaseFragment implements
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void setActionBarTitle() {
 		// The activity must have an action bar whose custom view contains tv_actionbar_title.
-		final ActionBar actionBar = getActivity().getActionBar();
+		final ActionBar actionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
 		View actionBarCustom = actionBar.getCustomView();
 		TextView actionBarTitle = (TextView) actionBarCustom
 				.findViewById(R.id.tv_actionbar_title);
