@@ -277,6 +277,18 @@ class Accounts {
 		return StubServer.result(400, String.valueOf(TRADE_PASSWORD_TRIES - errors - 1));
 	}
 
+	/** Adds (or with a negative amount, spends) silver, keeping the user's ledger. */
+	void addSilver(JsonObject u, int amount, String channel) {
+		if (!u.has("silverDetails"))
+			u.add("silverDetails", new com.google.gson.JsonArray());
+		JsonObject detail = new JsonObject();
+		detail.addProperty("amount", amount);
+		detail.addProperty("channel", channel);
+		detail.addProperty("createTime", System.currentTimeMillis());
+		u.getAsJsonArray("silverDetails").add(detail);
+		u.addProperty("silver", (u.has("silver") ? u.get("silver").getAsInt() : 0) + amount);
+	}
+
 	static String md5(String text) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));

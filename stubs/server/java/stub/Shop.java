@@ -33,6 +33,37 @@ class Shop {
 		s.route("GET", "/h5/product/(\\d+)\\.html", r -> productPage(Integer.parseInt(r.group(1))));
 		s.route("GET", "/h5/ad/(\\d+)\\.html", r -> StubServer.html(imageApp(Integer.parseInt(r.group(1))).get("name").getAsString(), ""));
 		s.route("GET", "/h5/(\\w+)\\.html", r -> page(r.group(1)));
+		s.route("POST", "/api/user/sign", this::sign);
+		s.route("POST", "/api/product/order_count", r -> {
+			JsonObject u = s.accounts.authorized(r, r.get("account"));
+			if (u == null)
+				return StubServer.result(401, "账号已失效");
+			int count = 0;
+			for (JsonObject order : orders)
+				if (order.get("productId").getAsInt() == r.getInt("productId") && order.get("account").getAsString().equals(r.get("account")))
+					count++;
+			return StubServer.result(200, count);
+		});
+	}
+
+	/** Daily sign-in: once a calendar day, silver for it grows with the run of consecutive days. */
+	private Object sign(StubServer.Request r) {
+		JsonObject u = s.accounts.authorized(r, r.get("account"));
+		if (u == null)
+			return StubServer.result(401, "账号已失效");
+		long today = java.time.LocalDate.now().toEpochDay();
+		long last = u.has("signDay") ? u.get("signDay").getAsLong() : Long.MIN_VALUE;
+		if (last == today)
+			return StubServer.result(201, "今天已签到");
+		int run = last == today - 1 ? u.get("signRun").getAsInt() + 1 : 1;
+		int amount = 10 * Math.min(run, 7);
+		u.addProperty("signDay", today);
+		u.addProperty("signRun", run);
+		s.accounts.addSilver(u, amount, "签到");
+		JsonObject msg = new JsonObject();
+		msg.addProperty("amount", amount);
+		msg.addProperty("channel", String.valueOf(run));
+		return StubServer.result(200, msg);
 	}
 
 	private JsonObject version() {

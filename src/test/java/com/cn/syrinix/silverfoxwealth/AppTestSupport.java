@@ -29,6 +29,33 @@ public abstract class AppTestSupport {
 		server = StubServer.startDefault();
 	}
 
+	/**
+	 * Logs in as the app does it (login, authorize, access token against the replacement server)
+	 * and keeps the token and user the way the login screen does.
+	 */
+	protected static void loginAs(String cellphone, String password) throws Exception {
+		com.google.gson.JsonObject user = post("/api/user/login", null, "cellphone=" + cellphone + "&password=" + password).getAsJsonObject("msg");
+		String account = user.get("account").getAsString();
+		String code = post("/api/oauth/authorize", account, "client_id=" + account + "&response_type=code").getAsJsonObject("msg").get("code").getAsString();
+		String token = post("/api/oauth/access_token", code, "client_id=" + account + "&client_secret="
+				+ com.cn.syrinix.silverfoxwealth.util.StringUtils.md5Str(account) + "&code=" + code + "&grant_type=authorization_code")
+				.getAsJsonObject("msg").get("access_token").getAsString();
+		AppContext.setAccessToken(token);
+		AppContext.instance().saveLoginInfo(RuntimeEnvironment.getApplication(),
+				new com.google.gson.Gson().fromJson(user, com.cn.syrinix.silverfoxwealth.model.User.class), CommonConstant.LOGIN_USER_KEY);
+	}
+
+	private static com.google.gson.JsonObject post(String path, String bearer, String form) throws Exception {
+		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + StubServer.DEFAULT_PORT + path).openConnection();
+		conn.setDoOutput(true);
+		if (bearer != null)
+			conn.setRequestProperty("Authorization", "Bearer " + bearer);
+		conn.getOutputStream().write(form.getBytes("UTF-8"));
+		try (java.io.InputStream in = conn.getInputStream()) {
+			return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject();
+		}
+	}
+
 	/** Launches the activity that the manifest's launcher intent names. */
 	protected static ActivityController<? extends Activity> launch() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
