@@ -17,7 +17,7 @@ import java.util.Map;
  * SMS codes, password recovery, login and trade passwords, user info. The codes each reply carries
  * are the ones the app's screens handle.
  */
-class Accounts {
+public class Accounts {
 	static final int TRADE_PASSWORD_TRIES = 3;
 	static final long CODE_LIFETIME = 10 * 60 * 1000;
 	final StubServer s;
@@ -156,6 +156,12 @@ class Accounts {
 		String code = String.format("%06d", random.nextInt(1000000));
 		smsCodes.put(cellphone + "/" + type, new String[]{code, String.valueOf(System.currentTimeMillis())});
 		StubServer.log("SMS " + cellphone + " " + type + " code " + code);
+	}
+
+	/** The last code sent to this phone for this purpose, as its owner reads it from the SMS. */
+	public String sentCode(String cellphone, String type) {
+		String[] sent = smsCodes.get(cellphone + "/" + type);
+		return sent == null ? null : sent[0];
 	}
 
 	/** 0 right, 1 wrong or never sent, 2 expired. A right code is used up. */

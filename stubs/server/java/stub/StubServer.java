@@ -43,7 +43,7 @@ public class StubServer {
 	final Gson gson = new Gson();
 	final JsonObject data;
 	final String base;
-	final Accounts accounts;
+	public final Accounts accounts;
 	final Shop shop;
 	private final HttpServer server;
 	private final List<Route> routes = new ArrayList<Route>();

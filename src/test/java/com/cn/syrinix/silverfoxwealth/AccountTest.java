@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.cn.syrinix.silverfoxwealth.cache.CacheManager;
+import com.cn.syrinix.silverfoxwealth.model.SimpleBackPage;
 import com.cn.syrinix.silverfoxwealth.model.User;
 
 import org.junit.Test;
@@ -47,6 +48,21 @@ public class AccountTest extends AppTestSupport {
 		User cached = (User) CacheManager.readObject(pwd, CommonConstant.LOGIN_USER_KEY);
 		assertNotNull(cached);
 		assertEquals("张三", cached.getName());
+	}
+
+	@Test
+	public void registrationWithSmsCodeLogsIn() throws Exception {
+		String cellphone = "13900000" + (100 + (int) (System.nanoTime() % 900));
+		Activity register = openPasswordScreen(cellphone);
+		assertEquals(SimpleBackPage.SETREGISTERPWD.getValue(), register.getIntent().getIntExtra("BUNDLE_KEY_PAGE", -1));
+		((EditText) register.findViewById(R.id.et_identify_code)).setText(server.accounts.sentCode(cellphone, "reg"));
+		((EditText) register.findViewById(R.id.setPassword)).setText("abc12345");
+		register.findViewById(R.id.sureBtn).performClick();
+		idleUntil(register::isFinishing);
+
+		assertTrue(register.isFinishing());
+		assertEquals(cellphone, AppContext.instance().getLoginUser().getCellphone());
+		assertFalse(AppContext.getAccesstoken().isEmpty());
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.cn.syrinix.silverfoxwealth;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TabHost;
@@ -16,8 +15,9 @@ public class MainActivityTest extends AppTestSupport {
 
 	@Test
 	public void launcherShowsFourTabsAndChecksVersion() throws Exception {
+		int before = versionChecks();
 		Activity activity = launch().get();
-		idleUntil(() -> server.requests.contains("GET /api/version/ANDROID"));
+		idleUntil(() -> versionChecks() > before);
 
 		TabHost tabHost = (TabHost) activity.findViewById(android.R.id.tabhost);
 		assertEquals(4, tabHost.getTabWidget().getTabCount());
@@ -27,6 +27,10 @@ public class MainActivityTest extends AppTestSupport {
 			assertEquals(labels[i], title.getText().toString());
 		}
 		assertEquals(activity.getString(R.string.good_product_recommend), tabHost.getCurrentTabTag());
-		assertTrue(server.requests.contains("GET /api/version/ANDROID"));
+		assertEquals(before + 1, versionChecks());
+	}
+
+	private static int versionChecks() {
+		return java.util.Collections.frequency(server.requests, "GET /api/version/ANDROID");
 	}
 }
