@@ -1,6 +1,7 @@
 package com.cn.syrinix.silverfoxwealth.base;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -108,9 +109,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 		controller.setShareContent(getShareContent() + getShareUrl());
 		final ShareDialog dialog = new ShareDialog(activity);
 		dialog.setCancelable(true);
-		dialog.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(android.content.DialogInterface d) {
+			public void onCancel(DialogInterface d) {
 				g.b(activity, UmengEventId.CANCEL_SHARE);
 			}
 		});
