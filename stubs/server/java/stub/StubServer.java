@@ -110,6 +110,7 @@ public class StubServer {
 		accounts.register();
 		shop = new Shop(this);
 		shop.register();
+		new Assets(this).register();
 	}
 
 	void route(String method, String regex, Handler handler) {
