@@ -111,6 +111,7 @@ public class StubServer {
 		shop = new Shop(this);
 		shop.register();
 		new Assets(this).register();
+		new Cards(this).register();
 	}
 
 	void route(String method, String regex, Handler handler) {
