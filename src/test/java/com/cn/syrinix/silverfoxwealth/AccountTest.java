@@ -3,19 +3,23 @@ package com.cn.syrinix.silverfoxwealth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.cn.syrinix.silverfoxwealth.cache.CacheManager;
 import com.cn.syrinix.silverfoxwealth.model.SimpleBackPage;
 import com.cn.syrinix.silverfoxwealth.model.User;
+import com.cn.syrinix.silverfoxwealth.widget.dialog.CommonDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,26 @@ public class AccountTest extends AppTestSupport {
 		assertTrue(register.isFinishing());
 		assertEquals(cellphone, AppContext.instance().getLoginUser().getCellphone());
 		assertFalse(AppContext.getAccesstoken().isEmpty());
+	}
+
+	@Test
+	public void logoutClearsUserGestureCardAndSignTime() throws Exception {
+		loginAs("13800000001", "123456");
+		AppContext.setGesturePwd("0125");
+		AppContext.setSignTime(System.currentTimeMillis());
+		Activity main = launch().get();
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		idleUntil(() -> main.findViewById(R.id.logout_btn) != null);
+		main.findViewById(R.id.logout_btn).performClick();
+		idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+		((CommonDialog) ShadowDialog.getLatestDialog()).getPositiveBt().performClick();
+		idleUntil(() -> server.requests.contains("POST /api/user/logout"));
+
+		assertFalse(AppContext.instance().isLogin());
+		assertNull(CacheManager.readObject(main, CommonConstant.LOGIN_USER_KEY));
+		assertFalse(AppContext.isGestureTogOn());
+		assertEquals(0, AppContext.getPreferences().getLong(AppContext.KEY_SIGN_TIME, -1));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_click_login).getVisibility());
 	}
 
 	@Test
