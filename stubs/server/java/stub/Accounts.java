@@ -36,6 +36,8 @@ public class Accounts {
 			for (String key : new String[]{"name", "idcard", "investmentStyle", "tradePassword"})
 				if (u.has(key))
 					user.addProperty(key, u.get(key).getAsString());
+			if (u.has("silver"))
+				addSilver(user, u.get("silver").getAsInt(), "活动奖励");
 		}
 	}
 
@@ -232,7 +234,9 @@ public class Accounts {
 			return StubServer.result(check == 2 ? 413 : 416, "验证码错误");
 		if (r.get("password").length() < 6)
 			return StubServer.result(400, "密码至少6位");
-		return StubServer.result(200, user(newUser(cellphone, r.get("password"))));
+		JsonObject u = newUser(cellphone, r.get("password"));
+		s.pay.grant(u, 1, 20, 0, null);
+		return StubServer.result(200, user(u));
 	}
 
 	private Object retrievePassword(StubServer.Request r) {

@@ -45,6 +45,8 @@ public class StubServer {
 	final String base;
 	public final Accounts accounts;
 	final Shop shop;
+	final Cards cards;
+	final Pay pay;
 	private final HttpServer server;
 	private final List<Route> routes = new ArrayList<Route>();
 	/** "METHOD path" of every request served, oldest first. */
@@ -111,7 +113,10 @@ public class StubServer {
 		shop = new Shop(this);
 		shop.register();
 		new Assets(this).register();
-		new Cards(this).register();
+		cards = new Cards(this);
+		cards.register();
+		pay = new Pay(this);
+		pay.register();
 	}
 
 	void route(String method, String regex, Handler handler) {

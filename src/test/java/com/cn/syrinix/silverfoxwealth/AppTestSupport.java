@@ -45,7 +45,24 @@ public abstract class AppTestSupport {
 				new com.google.gson.Gson().fromJson(user, com.cn.syrinix.silverfoxwealth.model.User.class), CommonConstant.LOGIN_USER_KEY);
 	}
 
-	private static com.google.gson.JsonObject post(String path, String bearer, String form) throws Exception {
+	/** Registers a new user through the server's SMS code, with login and trade password "123456". */
+	protected static void registerUser(String cellphone) throws Exception {
+		post("/api/user/identify_code", null, "cellphone=" + cellphone + "&smsType=reg");
+		post("/api/user/register", null, "cellphone=" + cellphone + "&code=" + server.accounts.sentCode(cellphone, "reg")
+				+ "&password=123456&deviceUUID=test&areaNO=30");
+		post("/api/trade_password/set", null, "account=" + cellphone + "&tradePassword=123456");
+	}
+
+	/** An order paid for the logged-in user, posted as the pay screen posts it after paying. */
+	protected static void buyAs(String account, int productId, int amount) throws Exception {
+		String token = AppContext.getAccesstoken();
+		String orderNO = post("/api/pay/order_num/sff", token, "account=" + account + "&productId=" + productId
+				+ "&property=COMMON&bankNO=6222020000000009").get("msg").getAsString();
+		post("/api/pay/success", token, "account=" + account + "&name=&idcard=&bankCode=01020000&orderNO=" + orderNO
+				+ "&bankNO=6222020000000009&productId=" + productId + "&principal=" + amount + "&orderTime=&payType=3&param=");
+	}
+
+	protected static com.google.gson.JsonObject post(String path, String bearer, String form) throws Exception {
 		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + StubServer.DEFAULT_PORT + path).openConnection();
 		conn.setDoOutput(true);
 		if (bearer != null)
@@ -54,6 +71,23 @@ public abstract class AppTestSupport {
 		try (java.io.InputStream in = conn.getInputStream()) {
 			return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject();
 		}
+	}
+
+	protected static com.google.gson.JsonObject get(String path) throws Exception {
+		try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + StubServer.DEFAULT_PORT + path).openStream()) {
+			return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject();
+		}
+	}
+
+	/** Every text a view tree shows, joined by new lines (dialogs keep their message private). */
+	protected static String shownText(android.view.View view) {
+		if (view instanceof android.widget.TextView)
+			return ((android.widget.TextView) view).getText() + "\n";
+		StringBuilder sb = new StringBuilder();
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+				sb.append(shownText(((android.view.ViewGroup) view).getChildAt(i)));
+		return sb.toString();
 	}
 
 	/** Launches the activity that the manifest's launcher intent names. */
@@ -74,13 +108,19 @@ public abstract class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Request code each activity was started with (the shadow's intent map mixes up equal intents). */
+	private static final java.util.Map<Activity, Integer> requestCodes = new java.util.WeakHashMap<Activity, Integer>();
+
 	/** Waits for the activity that this one starts, and creates it as the host would. */
 	protected static Activity next(Activity from) throws InterruptedException {
 		idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
+		org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(from).getNextStartedActivityForResult();
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(cls, intent).setup().get();
+			Activity started = Robolectric.buildActivity(cls, intent).setup().get();
+			requestCodes.put(started, forResult == null ? -1 : forResult.requestCode);
+			return started;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -88,6 +128,7 @@ public abstract class AppTestSupport {
 
 	/** Hands the finished activity's result to the one that started it for a result. */
 	protected static void returnResult(Activity from, Activity to) {
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		shadowOf(to).callOnActivityResult(requestCodes.get(from), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

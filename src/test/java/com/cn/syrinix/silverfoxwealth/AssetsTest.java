@@ -1,15 +1,25 @@
 package com.cn.syrinix.silverfoxwealth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import com.cn.syrinix.silverfoxwealth.model.ProductOrder;
+import com.cn.syrinix.silverfoxwealth.model.SimpleBackPage;
+import com.cn.syrinix.silverfoxwealth.model.UserRebate;
+import com.cn.syrinix.silverfoxwealth.widget.dialog.CommonDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssetsTest extends AppTestSupport {
@@ -23,15 +33,108 @@ public class AssetsTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_not_login).getVisibility());
 	}
 
-	@Test
-	public void overviewShowsTotalAssetFromServer() throws Exception {
-		loginAs("13800000001", "123456");
+	private static Activity assetsTab(String cellphone) throws Exception {
+		loginAs(cellphone, "123456");
 		Activity main = launch().get();
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-		idleUntil(() -> main.findViewById(R.id.total_property_num) != null
-				&& ((TextView) main.findViewById(R.id.total_property_num)).getText().toString().equals("0.00"));
+		idleUntil(() -> main.findViewById(R.id.tvBoughtSfProduct) != null);
+		return main;
+	}
 
-		assertEquals("0.00", ((TextView) main.findViewById(R.id.total_property_num)).getText().toString());
+	@Test
+	public void overviewShowsTotalAssetFromServer() throws Exception {
+		registerUser("13600000001");
+		loginAs("13600000001", "123456");
+		buyAs("13600000001", 2, 3000);
+		Activity main = assetsTab("13600000001");
+		idleUntil(() -> ((TextView) main.findViewById(R.id.total_property_num)).getText().toString().equals("3000.00"));
+
+		assertEquals("3000.00", ((TextView) main.findViewById(R.id.total_property_num)).getText().toString());
 		assertEquals(View.GONE, main.findViewById(R.id.rl_not_login).getVisibility());
+	}
+
+	@Test
+	public void boughtProductGroupExpandsToItsOrdersAndOpensOne() throws Exception {
+		registerUser("13600000002");
+		loginAs("13600000002", "123456");
+		buyAs("13600000002", 2, 1000);
+		buyAs("13600000002", 2, 2000);
+		Activity main = assetsTab("13600000002");
+		main.findViewById(R.id.tvBoughtSfProduct).performClick();
+		Activity bought = next(main);
+		ExpandableListView list = (ExpandableListView) bought.findViewById(R.id.expandListView);
+		idleUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1);
+		assertEquals(3000, ((ProductOrder) list.getExpandableListAdapter().getGroup(0)).getCustomerPrincipal());
+
+		list.performItemClick(null, 0, 0);
+		idleUntil(() -> list.getExpandableListAdapter().getChildrenCount(0) == 2);
+		ProductOrder first = (ProductOrder) list.getExpandableListAdapter().getChild(0, 0);
+		assertEquals(1000, first.getCustomerPrincipal());
+		list.performItemClick(null, 1, 0);
+		Activity detail = next(bought);
+		TextView principal = (TextView) detail.findViewById(R.id.purchaseMoneyAmount);
+		TextView card = (TextView) detail.findViewById(R.id.bankCardNum);
+		idleUntil(() -> card.getText().length() > 0);
+		assertEquals("1000元", principal.getText().toString());
+		assertTrue(card.getText().toString().contains("0009"));
+	}
+
+	@Test
+	public void cumulativeRedBagLedgerShowsTheFriendsInvestment() throws Exception {
+		Activity main = assetsTab("13800000001");
+		main.findViewById(R.id.my_red_bag_tv).performClick();
+		Activity bags = next(main);
+		ListView list = (ListView) bags.findViewById(R.id.red_bag_list);
+		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		View lookInfo = null;
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (((UserRebate) list.getAdapter().getItem(i)).getCumulative() == 2)
+				lookInfo = list.getAdapter().getView(i, null, list).findViewById(R.id.lookInfoTv);
+		assertEquals(View.VISIBLE, lookInfo.getVisibility());
+
+		lookInfo.performClick();
+		Activity ledger = next(bags);
+		ListView rows = (ListView) ledger.findViewById(R.id.cumulateRedBagInfoList);
+		idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+		assertTrue(shownText(rows.getAdapter().getView(0, null, rows)).contains("139****0002"));
+	}
+
+	@Test
+	public void silverExchangedForPhoneCreditUntilItRunsShort() throws Exception {
+		Activity main = assetsTab("13800000001");
+		main.findViewById(R.id.my_silver_tv).performClick();
+		Activity silver = next(main);
+		TextView amount = (TextView) silver.findViewById(R.id.silverAmount);
+		idleUntil(() -> amount.getText().length() > 0);
+		int before = Integer.parseInt(amount.getText().toString().replaceAll("\\D", ""));
+		assertTrue(before >= 3000);
+
+		silver.findViewById(R.id.change_phone_fare).performClick();
+		Activity fare = next(silver);
+		fare.findViewById(R.id.tv_twenty).performClick();
+		fare.findViewById(R.id.change_btn).performClick();
+		((CommonDialog) ShadowDialog.getLatestDialog()).getPositiveBt().performClick();
+		Activity success = next(fare);
+		assertEquals(SimpleBackPage.FARECHANGESUCCESS.getValue(), success.getIntent().getIntExtra("BUNDLE_KEY_PAGE", -1));
+
+		fare.findViewById(R.id.tv_fifty).performClick();
+		fare.findViewById(R.id.change_btn).performClick();
+		((CommonDialog) ShadowDialog.getLatestDialog()).getPositiveBt().performClick();
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(fare.getString(R.string.tips_silver_not_enough), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void phoneCreditRefusedToAUserWhoIsNotAnInvestor() throws Exception {
+		registerUser("13600000003");
+		Activity main = assetsTab("13600000003");
+		main.findViewById(R.id.my_silver_tv).performClick();
+		Activity silver = next(main);
+		silver.findViewById(R.id.change_phone_fare).performClick();
+		Activity fare = next(silver);
+		fare.findViewById(R.id.change_btn).performClick();
+		((CommonDialog) ShadowDialog.getLatestDialog()).getPositiveBt().performClick();
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(fare.getString(R.string.tips_not_invester), ShadowToast.getTextOfLatestToast());
 	}
 }

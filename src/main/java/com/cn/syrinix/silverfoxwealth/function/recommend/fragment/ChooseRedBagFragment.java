@@ -279,7 +279,7 @@ public class ChooseRedBagFragment extends BaseFragment implements
             convertView = null;
             final UserRebate rebate = userRebates.get(position);
             // 累计红包
-            if (rebate.getCumulative() == 1) {
+            if (rebate.getCumulative() == 2) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.cumulate_red_bag, null, false);
                 TextView tvAmount = (TextView) convertView.findViewById(R.id.cumulate_red_bag_amount);
                 TextView tvName = (TextView) convertView.findViewById(R.id.cumulate_red_bag_type);

@@ -1,0 +1,211 @@
+package com.cn.syrinix.silverfoxwealth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.cn.syrinix.silverfoxwealth.model.CustomerBank;
+import com.cn.syrinix.silverfoxwealth.model.Product;
+import com.cn.syrinix.silverfoxwealth.share.ShareRebateDialog;
+import com.cn.syrinix.silverfoxwealth.util.UIHelper;
+import com.cn.syrinix.silverfoxwealth.util.lianlian.MobileSecurePayer;
+import com.cn.syrinix.silverfoxwealth.widget.dialog.CommonDialog;
+import com.cn.syrinix.silverfoxwealth.widget.gridpasswordview.GridPasswordView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuyTest extends AppTestSupport {
+	private ActivityController<? extends Activity> main;
+
+	@After
+	public void unpaid() {
+		MobileSecurePayer.setPaysForTest(false);
+	}
+
+	/** From the recommend tab's buy button to the pay screen. */
+	private Activity payFromRecommend(String cellphone) throws Exception {
+		loginAs(cellphone, "123456");
+		main = launch();
+		TextView name = (TextView) main.get().findViewById(R.id.productName);
+		idleUntil(() -> name.getText().length() > 0);
+		main.get().findViewById(R.id.purchase).performClick();
+		return next(main.get());
+	}
+
+	/** The pay screen as goBuy opens it, with the card the last payment left in the cache. */
+	private Activity payScreen(String cellphone, int productId) throws Exception {
+		loginAs(cellphone, "123456");
+		main = launch();
+		AppContext.instance().saveTradeBank(main.get(), new CustomerBank("01020000", "中国工商银行", "6222021234567890", 0, null),
+				"user_customer_bank_key");
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("to_buy_product", new com.google.gson.Gson().fromJson(get("/api/product/detail/" + productId), Product.class));
+		UIHelper.showPayPageFragment(main.get(), bundle);
+		Activity pay = next(main.get());
+		((CheckBox) pay.findViewById(R.id.cb_agree)).setChecked(true);
+		return pay;
+	}
+
+	private static void setCount(Activity pay, int count) {
+		((EditText) ((ViewGroup) pay.findViewById(R.id.pdView)).getChildAt(1)).setText(String.valueOf(count));
+	}
+
+	/** Commits, waits for the trade-password dialog, enters the password and confirms. */
+	private static void commitWithTradePassword(Activity pay, String password) throws Exception {
+		pay.findViewById(R.id.commit).performClick();
+		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+		CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
+		((GridPasswordView) dialog.findViewById(R.id.setTradePwdView)).getInputView().setText(password);
+		dialog.getPositiveBt().performClick();
+	}
+
+	private static Dialog dialogAfter(Dialog before) throws Exception {
+		idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof CommonDialog);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private int ordersOf(String cellphone, int productId) throws Exception {
+		return post("/api/product/order_count", AppContext.getAccesstoken(), "productId=" + productId + "&account=" + cellphone).get("msg").getAsInt();
+	}
+
+	@Test
+	public void buyNoviceProductWithNewCardThenAssetsTab() throws Exception {
+		String cellphone = "13700000001";
+		registerUser(cellphone);
+		Activity pay = payFromRecommend(cellphone);
+		pay.findViewById(R.id.choose_bank_card).performClick();
+		Activity choose = next(pay);
+		idleUntil(() -> choose.findViewById(R.id.ll_not_band).isShown());
+		choose.findViewById(R.id.tv_add_bank_card).performClick();
+		Activity add = next(choose);
+		add.findViewById(R.id.getSupportBanks).performClick();
+		Activity banks = next(add);
+		ListView list = (ListView) banks.findViewById(R.id.bankList);
+		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		shadowOf(list).performItemClick(0);
+		returnResult(banks, add);
+		((EditText) add.findViewById(R.id.cet_name)).setText("李四");
+		((EditText) add.findViewById(R.id.cet_card_num)).setText("110101199202022345");
+		((EditText) add.findViewById(R.id.userCardNum)).setText("6222020000000001");
+		add.findViewById(R.id.band_btn).performClick();
+		idleUntil(add::isFinishing);
+		returnResult(add, choose);
+		returnResult(choose, pay);
+		assertEquals("中国工商银行（尾号0001）", ((TextView) pay.findViewById(R.id.selectedBandedBank)).getText().toString());
+
+		((CheckBox) pay.findViewById(R.id.cb_agree)).setChecked(true);
+		MobileSecurePayer.setPaysForTest(true);
+		commitWithTradePassword(pay, "123456");
+		Activity success = next(pay);
+		assertEquals(1, ordersOf(cellphone, 1));
+		success.findViewById(R.id.sureBtn).performClick();
+		returnResult(success, pay);
+		assertTrue(pay.isFinishing());
+		main.pause().resume();
+		assertEquals(2, ((TabHost) main.get().findViewById(android.R.id.tabhost)).getCurrentTab());
+	}
+
+	@Test
+	public void payDetailsTakeMultiplesOfTheLowestAmountUpToTheHighest() throws Exception {
+		Activity pay = payScreen("13800000001", 1);
+		setCount(pay, 3);
+		assertEquals("300元", ((TextView) pay.findViewById(R.id.totalResult)).getText().toString());
+		// 300 × (9.5 + 1.0)% × 30 / 365
+		assertTrue(((TextView) pay.findViewById(R.id.may_income_amount)).getText().toString().contains("2.59"));
+
+		setCount(pay, 101);
+		pay.findViewById(R.id.commit).performClick();
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(pay.getString(R.string.tips_hightest_pay_money, "10000"), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void inviteRedBagIsUsableFirstAndItsPaymentOffersTheShareReward() throws Exception {
+		Activity pay = payScreen("13800000001", 2);
+		pay.findViewById(R.id.rl_choose_red_bag).performClick();
+		Activity bags = next(pay);
+		ListView list = (ListView) bags.findViewById(R.id.red_bag_list);
+		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		shadowOf(list).performItemClick(0);
+		returnResult(bags, pay);
+		assertEquals(pay.getString(R.string.rebate_num, "50"), ((TextView) pay.findViewById(R.id.tv_choose_red_bag)).getText().toString());
+
+		MobileSecurePayer.setPaysForTest(true);
+		commitWithTradePassword(pay, "123456");
+		next(pay);
+		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareRebateDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void cumulativeRedBagMustEqualTheTotal() throws Exception {
+		Activity pay = payScreen("13800000001", 2);
+		pay.findViewById(R.id.rl_choose_red_bag).performClick();
+		Activity bags = next(pay);
+		ListView list = (ListView) bags.findViewById(R.id.red_bag_list);
+		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		int cumulative = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (((com.cn.syrinix.silverfoxwealth.model.UserRebate) list.getAdapter().getItem(i)).getCumulative() == 2)
+				cumulative = i;
+		shadowOf(list).performItemClick(cumulative);
+		returnResult(bags, pay);
+
+		int served = server.requests.size();
+		pay.findViewById(R.id.commit).performClick();
+		Dialog tip = dialogAfter(null);
+		assertTrue(shownText(tip.getWindow().getDecorView()).contains(pay.getString(R.string.card_rebate_info)));
+		assertEquals(served, server.requests.size());
+	}
+
+	@Test
+	public void wrongTradePasswordTellsTheAttemptsLeft() throws Exception {
+		registerUser("13700000002");
+		Activity pay = payScreen("13700000002", 4);
+		commitWithTradePassword(pay, "000000");
+		Dialog tip = dialogAfter(ShadowDialog.getLatestDialog());
+		assertTrue(shownText(tip.getWindow().getDecorView()).contains(pay.getString(R.string.tips_trade_pwd_error, "2")));
+	}
+
+	@Test
+	public void unpaidShowsThePaymentErrorAndPostsNoOrder() throws Exception {
+		registerUser("13700000003");
+		Activity pay = payScreen("13700000003", 4);
+		commitWithTradePassword(pay, "123456");
+		Dialog tip = dialogAfter(ShadowDialog.getLatestDialog());
+		assertTrue(shownText(tip.getWindow().getDecorView()).contains(pay.getString(R.string.tips_lian_lian_pay_error, "未支付", "1006")));
+		assertEquals(0, ordersOf("13700000003", 4));
+	}
+
+	@Test
+	public void soldOutProductIsRefused() throws Exception {
+		registerUser("13700000004");
+		Activity pay = payScreen("13700000004", 5);
+		MobileSecurePayer.setPaysForTest(true);
+		commitWithTradePassword(pay, "123456");
+		next(pay);
+		assertEquals(1, ordersOf("13700000004", 5));
+
+		Activity again = payScreen("13700000004", 5);
+		again.findViewById(R.id.commit).performClick();
+		Dialog tip = dialogAfter(ShadowDialog.getLatestDialog());
+		assertTrue(shownText(tip.getWindow().getDecorView()).contains(again.getString(R.string.product_sold_out)));
+	}
+}
