@@ -35,6 +35,15 @@ class Assets {
 		return BigDecimal.valueOf(order.get("principal").getAsInt() * rate * days / 36500);
 	}
 
+	/** The account's interest so far over all its orders. */
+	double income(String account) {
+		BigDecimal sum = BigDecimal.ZERO;
+		for (JsonObject order : s.shop.orders)
+			if (order.get("account").getAsString().equals(account))
+				sum = sum.add(interest(order, (System.currentTimeMillis() - order.get("time").getAsLong()) / DAY));
+		return sum.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+	}
+
 	/** Days the order still runs; 0 once its period is over. */
 	private long remainingDays(JsonObject order) {
 		long period = s.shop.product(order.get("productId").getAsInt()).get("financePeriod").getAsLong();

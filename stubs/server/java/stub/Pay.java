@@ -171,6 +171,7 @@ class Pay {
 		order.addProperty("time", System.currentTimeMillis());
 		order.add("bank", bank);
 		s.shop.orders.add(order);
+		s.more.notify(u, 1, "您已成功购买" + s.shop.product(pend.get("productId").getAsInt()).get("name").getAsString() + " " + principal + "元");
 		if (bag == null)
 			return StubServer.result(200, "ok");
 		bag.addProperty("used", true);

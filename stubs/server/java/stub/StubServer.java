@@ -47,6 +47,8 @@ public class StubServer {
 	final Shop shop;
 	final Cards cards;
 	final Pay pay;
+	final Assets assets;
+	final More more;
 	private final HttpServer server;
 	private final List<Route> routes = new ArrayList<Route>();
 	/** "METHOD path" of every request served, oldest first. */
@@ -112,11 +114,14 @@ public class StubServer {
 		accounts.register();
 		shop = new Shop(this);
 		shop.register();
-		new Assets(this).register();
+		assets = new Assets(this);
+		assets.register();
 		cards = new Cards(this);
 		cards.register();
 		pay = new Pay(this);
 		pay.register();
+		more = new More(this);
+		more.register();
 	}
 
 	void route(String method, String regex, Handler handler) {

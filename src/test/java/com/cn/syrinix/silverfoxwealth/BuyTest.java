@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cn.syrinix.silverfoxwealth.model.CustomerBank;
 import com.cn.syrinix.silverfoxwealth.model.Product;
+import com.cn.syrinix.silverfoxwealth.share.OpenRebateDialog;
 import com.cn.syrinix.silverfoxwealth.share.ShareRebateDialog;
 import com.cn.syrinix.silverfoxwealth.util.UIHelper;
 import com.cn.syrinix.silverfoxwealth.util.lianlian.MobileSecurePayer;
@@ -151,6 +152,9 @@ public class BuyTest extends AppTestSupport {
 		commitWithTradePassword(pay, "123456");
 		next(pay);
 		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareRebateDialog);
+		((ShareRebateDialog) ShadowDialog.getLatestDialog()).getTvShare().performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ly_share_weixin).performClick();
+		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof OpenRebateDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 

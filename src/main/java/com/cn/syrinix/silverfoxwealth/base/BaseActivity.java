@@ -3,10 +3,13 @@ package com.cn.syrinix.silverfoxwealth.base;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cn.syrinix.silverfoxwealth.AppContext;
 import com.cn.syrinix.silverfoxwealth.R;
+import com.cn.syrinix.silverfoxwealth.util.TDevice;
 
 /**
  * Activity 基类：onBeforeSetContentLayout → 设置布局 → 设置 ActionBar（自定义视图与标题）→ init。
@@ -22,6 +25,30 @@ public class BaseActivity extends ActionBarActivity {
 		}
 		initActionBar(getSupportActionBar());
 		init(savedInstanceState);
+	}
+
+	/**
+	 * 无网络时在页面顶部显示全局的无网络提示框（AppContext.getPop），有网络时收起
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		final View decor = getWindow().getDecorView();
+		decor.post(new Runnable() {
+			@Override
+			public void run() {
+				AppContext.getPop().dismiss();
+				if (!isFinishing() && !TDevice.hasInternet()) {
+					AppContext.getPop().showAtLocation(decor, Gravity.TOP, 0, 0);
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		AppContext.getPop().dismiss();
 	}
 
 	protected void onBeforeSetContentLayout() {

@@ -25,9 +25,12 @@ import com.cn.syrinix.silverfoxwealth.base.BaseApplication;
 import com.cn.syrinix.silverfoxwealth.function.more.activity.AppCheckGesturePwdActivity;
 import com.cn.syrinix.silverfoxwealth.function.product.fragment.ProductFragment;
 import com.cn.syrinix.silverfoxwealth.model.AppVersion;
+import com.cn.syrinix.silverfoxwealth.model.Result;
+import com.cn.syrinix.silverfoxwealth.remote.UserRemote;
 import com.cn.syrinix.silverfoxwealth.service.NoticeUtils;
 import com.cn.syrinix.silverfoxwealth.util.CommonUtil;
 import com.cn.syrinix.silverfoxwealth.util.JsonUtil;
+import com.cn.syrinix.silverfoxwealth.util.TDevice;
 import com.cn.syrinix.silverfoxwealth.util.TLog;
 import com.cn.syrinix.silverfoxwealth.util.UIHelper;
 import com.cn.syrinix.silverfoxwealth.util.XmlParser;
@@ -118,6 +121,11 @@ public class MainActivity extends BaseActivity implements
         AppContext.instance().initLoginInfo(this, "login_user_obj");
         //检查软件更新
         AppContext.instance().checkUpdate(versionHandler);
+        //首次启动时记录安装
+        if (AppContext.getIsFirst()) {
+            UserRemote.installRecord(getString(R.string.action_install_record), AppContext.instance().DeviceId(),
+                    "Android " + android.os.Build.VERSION.RELEASE, TDevice.getAppMetaData(this, "UMENG_CHANNEL"), installRecordHandler);
+        }
 
         // Push extras: a missing boolean reads as false. Both the product and the news branch can
         // fire from the same bundle.
@@ -426,6 +434,21 @@ public class MainActivity extends BaseActivity implements
                 }
             }
 
+        }
+    };
+
+    private TextHttpResponseHandler installRecordHandler = new TextHttpResponseHandler() {
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, String responseString) {
+            Result<Object> result = JsonUtil.jsonToBean(responseString, new TypeToken<Result<Object>>() {}.getType());
+            if (result != null && result.getCode() == 200) {
+                AppContext.setIsFirst(false);
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            TLog.error("installRecord", responseString);
         }
     };
 
