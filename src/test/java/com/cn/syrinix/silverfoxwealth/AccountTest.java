@@ -5,16 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.cn.syrinix.silverfoxwealth.cache.CacheManager;
 import com.cn.syrinix.silverfoxwealth.model.SimpleBackPage;
 import com.cn.syrinix.silverfoxwealth.model.User;
 import com.cn.syrinix.silverfoxwealth.widget.dialog.CommonDialog;
+import com.cn.syrinix.silverfoxwealth.widget.gridpasswordview.GridPasswordView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,5 +102,166 @@ public class AccountTest extends AppTestSupport {
 		assertEquals(pwd.getString(R.string.tips_password_error), ShadowToast.getTextOfLatestToast());
 		assertFalse(pwd.isFinishing());
 		assertTrue(AppContext.getAccesstoken().isEmpty());
+	}
+
+	@Test
+	public void smsCodeCanBeResentAfterTheCountdown() throws Exception {
+		String cellphone = "13300000001";
+		Activity register = openPasswordScreen(cellphone);
+		View resend = register.findViewById(R.id.reSendTv);
+		assertFalse(resend.isEnabled());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+		assertTrue(resend.isEnabled());
+		String first = server.accounts.sentCode(cellphone, "reg");
+		int sent = java.util.Collections.frequency(server.requests, "POST /api/user/identify_code");
+		resend.performClick();
+		idleUntil(() -> java.util.Collections.frequency(server.requests, "POST /api/user/identify_code") > sent);
+		assertFalse(resend.isEnabled());
+		assertNotNull(first);
+	}
+
+	/** From the password screen's forgotten-password link to the reset screen, through the ID card for an investor. */
+	private Activity forgottenPassword(String idcard) throws Exception {
+		Activity pwd = openPasswordScreen("13800000001");
+		pwd.findViewById(R.id.tv_forget_psd).performClick();
+		Activity find = next(pwd);
+		((EditText) find.findViewById(R.id.login_cellphone_num_et)).setText("13800000001");
+		find.findViewById(R.id.next).performClick();
+		Activity id = next(find);
+		((EditText) id.findViewById(R.id.idcard_input_et)).setText(idcard);
+		id.findViewById(R.id.btnNext).performClick();
+		return id;
+	}
+
+	@Test
+	public void forgottenPasswordResetWithIdCardAndSmsCode() throws Exception {
+		Activity reset = next(forgottenPassword("110101199001011234"));
+		((EditText) reset.findViewById(R.id.et_identify_code)).setText(server.accounts.sentCode("13800000001", "login"));
+		((EditText) reset.findViewById(R.id.setPassword)).setText("123456");
+		reset.findViewById(R.id.sureBtn).performClick();
+		idleUntil(reset::isFinishing);
+		assertEquals(reset.getString(R.string.tips_password_reset_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void forgottenPasswordRefusesAnotherIdCard() throws Exception {
+		Activity id = forgottenPassword("110101199001019999");
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(id.getString(R.string.tips_check_idcard_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void expiredTokenSendsTheUserToThePhoneScreen() throws Exception {
+		loginAs("13800000001", "123456");
+		AppContext.setAccessToken("expired");
+		AppContext.setSignTime(-1);
+		Activity main = launch().get();
+		View sign = main.findViewById(R.id.sign_tv);
+		idleUntil(() -> sign.getVisibility() == View.VISIBLE);
+		sign.performClick();
+		assertEquals(SimpleBackPage.LOGINCELLPHONEINPUT.getValue(), next(main).getIntent().getIntExtra("BUNDLE_KEY_PAGE", -1));
+	}
+
+	/** The user centre from the More tab, then its password manager. */
+	private static Activity[] userCentre(String cellphone) throws Exception {
+		loginAs(cellphone, "123456");
+		Activity main = launch().get();
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		idleUntil(() -> main.findViewById(R.id.selfInfoEnter) != null);
+		main.findViewById(R.id.selfInfoEnter).performClick();
+		Activity centre = next(main);
+		centre.findViewById(R.id.password_manager).performClick();
+		return new Activity[]{centre, next(centre)};
+	}
+
+	@Test
+	public void userCentreShowsTheUserFromTheServer() throws Exception {
+		Activity centre = userCentre("13800000001")[0];
+		idleUntil(() -> server.requests.contains("POST /api/user/info/13800000001"));
+		String shown = shownText(centre.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("*三"));
+		assertTrue(shown, shown.contains("138****0001"));
+	}
+
+	@Test
+	public void loginPasswordChangedOnlyWithTheRightOldOne() throws Exception {
+		registerUser("13300000002");
+		Activity manager = userCentre("13300000002")[1];
+		manager.findViewById(R.id.update_login_pwd).performClick();
+		Activity update = next(manager);
+		((EditText) update.findViewById(R.id.old_login_pwd)).setText("000000");
+		((EditText) update.findViewById(R.id.new_login_pwd)).setText("abc12345");
+		((EditText) update.findViewById(R.id.repeat_new_pwd)).setText("abc12345");
+		update.findViewById(R.id.sureUpdate).performClick();
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(update.getString(R.string.tips_old_pwd_error), ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		((EditText) update.findViewById(R.id.old_login_pwd)).setText("123456");
+		update.findViewById(R.id.sureUpdate).performClick();
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(update.getString(R.string.tips_update_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(200, post("/api/user/login", null, "cellphone=13300000002&password=abc12345").get("code").getAsInt());
+	}
+
+	private static void enterTradePassword(Activity screen, String password) throws Exception {
+		((GridPasswordView) screen.findViewById(R.id.setTradePwdView)).getInputView().setText(password);
+		idleUntil(() -> ((GridPasswordView) screen.findViewById(R.id.setTradePwdView)).getPassWord().isEmpty() || screen.isFinishing());
+	}
+
+	@Test
+	public void tradePasswordChangedAfterTheOldOneIsChecked() throws Exception {
+		registerUser("13300000003");
+		Activity manager = userCentre("13300000003")[1];
+		manager.findViewById(R.id.update_trade_pwd).performClick();
+		Activity update = next(manager);
+		((GridPasswordView) update.findViewById(R.id.setTradePwdView)).getInputView().setText("111111");
+		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+		assertTrue(shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(update.getString(R.string.tips_trade_pwd_error, "2")));
+
+		((GridPasswordView) update.findViewById(R.id.setTradePwdView)).getInputView().setText("123456");
+		idleUntil(() -> server.requests.lastIndexOf("POST /api/trade_password/check") > server.requests.indexOf("POST /api/trade_password/check"));
+		enterTradePassword(update, "654321");
+		enterTradePassword(update, "654321");
+		idleUntil(update::isFinishing);
+		assertEquals(200, post("/api/trade_password/check", AppContext.getAccesstoken(), "account=13300000003&tradePassword=654321").get("code").getAsInt());
+	}
+
+	@Test
+	public void tradePasswordFoundWithNameIdCardAndSmsCode() throws Exception {
+		Activity manager = userCentre("13800000001")[1];
+		manager.findViewById(R.id.find_trade_pwd).performClick();
+		Activity find = next(manager);
+		((EditText) find.findViewById(R.id.cet_real_name)).setText("张三");
+		((EditText) find.findViewById(R.id.cet_idcard)).setText("110101199001019999");
+		find.findViewById(R.id.nextBtn).performClick();
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertNull(shadowOf(find).peekNextStartedActivity());
+
+		((EditText) find.findViewById(R.id.cet_idcard)).setText("110101199001011234");
+		find.findViewById(R.id.nextBtn).performClick();
+		Activity code = next(find);
+		((EditText) code.findViewById(R.id.et_identify_code)).setText(server.accounts.sentCode("13800000001", "trade"));
+		code.findViewById(R.id.nextBtn).performClick();
+		Activity set = next(code);
+		enterTradePassword(set, "123456");
+		enterTradePassword(set, "123456");
+		idleUntil(set::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
+	}
+
+	@Test
+	public void tradePasswordSetBeforeTheFirstPurchase() throws Exception {
+		registerUser("13300000004", null);
+		loginAs("13300000004", "123456");
+		Activity main = launch().get();
+		TextView name = (TextView) main.findViewById(R.id.productName);
+		idleUntil(() -> name.getText().length() > 0);
+		main.findViewById(R.id.purchase).performClick();
+		Activity set = next(main);
+		enterTradePassword(set, "135790");
+		enterTradePassword(set, "135790");
+		idleUntil(set::isFinishing);
+		assertFalse(AppContext.instance().getLoginUser().getTradePassword().isEmpty());
 	}
 }

@@ -47,10 +47,16 @@ public abstract class AppTestSupport {
 
 	/** Registers a new user through the server's SMS code, with login and trade password "123456". */
 	protected static void registerUser(String cellphone) throws Exception {
+		registerUser(cellphone, "123456");
+	}
+
+	/** As above; a null trade password leaves it unset. */
+	protected static void registerUser(String cellphone, String tradePassword) throws Exception {
 		post("/api/user/identify_code", null, "cellphone=" + cellphone + "&smsType=reg");
 		post("/api/user/register", null, "cellphone=" + cellphone + "&code=" + server.accounts.sentCode(cellphone, "reg")
 				+ "&password=123456&deviceUUID=test&areaNO=30");
-		post("/api/trade_password/set", null, "account=" + cellphone + "&tradePassword=123456");
+		if (tradePassword != null)
+			post("/api/trade_password/set", null, "account=" + cellphone + "&tradePassword=" + tradePassword);
 	}
 
 	/** An order paid for the logged-in user, posted as the pay screen posts it after paying. */
