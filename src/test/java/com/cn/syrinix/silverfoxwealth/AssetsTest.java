@@ -137,4 +137,33 @@ public class AssetsTest extends AppTestSupport {
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(fare.getString(R.string.tips_not_invester), ShadowToast.getTextOfLatestToast());
 	}
+
+	private static String webUrl(Activity web) {
+		return web.getIntent().getBundleExtra("BUNDLE_KEY_ARGS").getString(com.cn.syrinix.silverfoxwealth.util.UIHelper.HF_URL_KEY);
+	}
+
+	@Test
+	public void sharingEarningsInvitationsCardsAndSilverRules() throws Exception {
+		loginAs("13800000001", "123456");
+		buyAs("13800000001", 4, 5000);
+		Activity main = assetsTab("13800000001");
+		main.findViewById(R.id.share_btn).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof com.cn.syrinix.silverfoxwealth.share.ShareDialog);
+		main.findViewById(R.id.my_invite_tv).performClick();
+		assertTrue(webUrl(next(main)).endsWith("/h5/my_invite.html?account=13800000001"));
+		main.findViewById(R.id.my_bank_card).performClick();
+		Activity cards = next(main);
+		ListView list = (ListView) cards.findViewById(R.id.bandedBanks);
+		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		assertTrue(shownText(list.getAdapter().getView(0, null, list)).contains("0009"));
+		main.findViewById(R.id.my_silver_tv).performClick();
+		Activity silver = next(main);
+		silver.findViewById(R.id.silver_get_instruct).performClick();
+		assertTrue(webUrl(next(silver)).endsWith("/h5/silver_instruct.html"));
+		silver.findViewById(R.id.look_silver_detail).performClick();
+		Activity ledger = next(silver);
+		ListView rows = (ListView) ledger.findViewById(R.id.lv_silver_detail);
+		idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+		assertTrue(shownText(ledger.getWindow().getDecorView()).contains("活动奖励"));
+	}
 }

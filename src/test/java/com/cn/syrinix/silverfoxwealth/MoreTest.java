@@ -313,4 +313,57 @@ public class MoreTest extends AppTestSupport {
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
 	}
+
+	private static String webUrl(Activity web) {
+		return web.getIntent().getBundleExtra("BUNDLE_KEY_ARGS").getString(UIHelper.HF_URL_KEY);
+	}
+
+	@Test
+	public void profileHeaderShowsTheMaskedUserAndOpensPages() throws Exception {
+		loginAs("13800000001", "123456");
+		Activity main = moreTab();
+		assertEquals("*三", ((TextView) main.findViewById(R.id.userName)).getText().toString());
+		assertEquals("138****0001", ((TextView) main.findViewById(R.id.userTel)).getText().toString());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.userHeadImage).getVisibility());
+
+		main.findViewById(R.id.tv_common_question).performClick();
+		assertTrue(webUrl(next(main)).endsWith("/h5/common_question.html"));
+		main.findViewById(R.id.selfInfoEnter).performClick();
+		Activity centre = next(main);
+		centre.findViewById(R.id.investStyleRl).performClick();
+		assertTrue(webUrl(next(centre)).endsWith("/h5/invest_style.html?account=13800000001"));
+	}
+
+	@Test
+	public void inviteFriendsShowsTheRegisterQrCodeAndShares() throws Exception {
+		loginAs("13800000001", "123456");
+		Activity main = moreTab();
+		main.findViewById(R.id.tv_invite_friend).performClick();
+		Activity invite = next(main);
+		android.graphics.drawable.BitmapDrawable code = (android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) invite.findViewById(R.id.iv_bar_code)).getDrawable();
+		assertTrue(code.getBitmap().getWidth() > 0);
+		((android.support.v7.app.AppCompatActivity) invite).getSupportActionBar().getCustomView().findViewById(R.id.imb_share).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof com.cn.syrinix.silverfoxwealth.share.ShareDialog);
+	}
+
+	@Test
+	public void customerServiceIsCalledAfterConfirming() throws Exception {
+		Activity main = moreTab();
+		main.findViewById(R.id.more_set).performClick();
+		Activity settings = next(main);
+		settings.findViewById(R.id.rlServicePhone).performClick();
+		((CommonDialog) ShadowDialog.getLatestDialog()).getPositiveBt().performClick();
+		Intent call = shadowOf(settings).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:" + settings.getString(R.string.phone_num), call.getDataString());
+	}
+
+	@Test
+	public void newsPushOpensTheNewsPage() throws Exception {
+		Intent launch = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+		launch.putExtra("isPushNews", true);
+		launch.putExtra("newsId", 1);
+		Activity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		assertTrue(webUrl(next(main)).endsWith("/h5/news/1.html"));
+	}
 }
