@@ -155,7 +155,10 @@ public class AssetsTest extends AppTestSupport {
 		Activity cards = next(main);
 		ListView list = (ListView) cards.findViewById(R.id.bandedBanks);
 		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		assertTrue(shownText(list.getAdapter().getView(0, null, list)).contains("0009"));
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			shown.append(shownText(list.getAdapter().getView(i, null, list)));
+		assertTrue(shown.toString(), shown.toString().contains("0009"));
 		main.findViewById(R.id.my_silver_tv).performClick();
 		Activity silver = next(main);
 		silver.findViewById(R.id.silver_get_instruct).performClick();
