@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cn.syrinix.silverfoxwealth.model.ProductOrder;
 import com.cn.syrinix.silverfoxwealth.model.SimpleBackPage;
 import com.cn.syrinix.silverfoxwealth.model.UserRebate;
+import com.cn.syrinix.silverfoxwealth.widget.LoadMoreListView;
 import com.cn.syrinix.silverfoxwealth.widget.dialog.CommonDialog;
 
 import org.junit.Test;
@@ -168,5 +169,17 @@ public class AssetsTest extends AppTestSupport {
 		ListView rows = (ListView) ledger.findViewById(R.id.lv_silver_detail);
 		idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
 		assertTrue(shownText(ledger.getWindow().getDecorView()).contains("活动奖励"));
+		// one page holds the whole balance: no more pages
+		assertTrue(shownText(((LoadMoreListView) rows).getLoad_more_footer()).contains(ledger.getString(R.string.no_more_data)));
+	}
+
+	@Test
+	public void nothingBoughtShowsTheEmptyList() throws Exception {
+		registerUser("13600000004");
+		Activity main = assetsTab("13600000004");
+		main.findViewById(R.id.tvBoughtSfProduct).performClick();
+		Activity bought = next(main);
+		idleUntil(() -> server.requests.contains("POST /api/assert/bought/13600000004"));
+		assertEquals(View.VISIBLE, bought.findViewById(R.id.rl_no_product).getVisibility());
 	}
 }
