@@ -264,4 +264,18 @@ public class AccountTest extends AppTestSupport {
 		idleUntil(set::isFinishing);
 		assertFalse(AppContext.instance().getLoginUser().getTradePassword().isEmpty());
 	}
+
+	@Test
+	public void phoneNumberTheServerRefusesShowsItsMessage() throws Exception {
+		Activity main = launch().get();
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		idleUntil(() -> main.findViewById(R.id.selfInfoEnter) != null);
+		main.findViewById(R.id.selfInfoEnter).performClick();
+		Activity phone = next(main);
+		((EditText) phone.findViewById(R.id.login_cellphone_num_et)).setText("10000000000");
+		phone.findViewById(R.id.next).performClick();
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(phone).peekNextStartedActivity());
+	}
 }

@@ -1,6 +1,7 @@
 package com.cn.syrinix.silverfoxwealth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,5 +212,45 @@ public class BuyTest extends AppTestSupport {
 		again.findViewById(R.id.commit).performClick();
 		Dialog tip = dialogAfter(ShadowDialog.getLatestDialog());
 		assertTrue(shownText(tip.getWindow().getDecorView()).contains(again.getString(R.string.product_sold_out)));
+	}
+
+	@Test
+	public void boundCardIsPickedAndTheAgreementShown() throws Exception {
+		registerUser("13700000005");
+		loginAs("13700000005", "123456");
+		buyAs("13700000005", 4, 5000);
+		Activity pay = payScreen("13700000005", 2);
+		pay.findViewById(R.id.tv_service_agreement).performClick();
+		assertTrue(next(pay).getIntent().getBundleExtra("BUNDLE_KEY_ARGS").getString(UIHelper.HF_URL_KEY).endsWith("/h5/service_agreement.html"));
+
+		pay.findViewById(R.id.choose_bank_card).performClick();
+		Activity choose = next(pay);
+		ListView cards = (ListView) choose.findViewById(R.id.bandedBanks);
+		idleUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1);
+		shadowOf(cards).performItemClick(0);
+		returnResult(choose, pay);
+		assertEquals("中国工商银行（尾号0009）", ((TextView) pay.findViewById(R.id.selectedBandedBank)).getText().toString());
+	}
+
+	@Test
+	public void cardOfAnotherBankIsRefused() throws Exception {
+		Activity pay = payScreen("13800000001", 2);
+		pay.findViewById(R.id.choose_bank_card).performClick();
+		Activity choose = next(pay);
+		idleUntil(() -> server.requests.contains("POST /api/bank/banded/13800000001"));
+		choose.findViewById(R.id.tv_add_bank_card).performClick();
+		Activity add = next(choose);
+		add.findViewById(R.id.getSupportBanks).performClick();
+		Activity banks = next(add);
+		ListView list = (ListView) banks.findViewById(R.id.bankList);
+		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		shadowOf(list).performItemClick(0);
+		returnResult(banks, add);
+		// a China Merchants Bank number for the ICBC chosen
+		((EditText) add.findViewById(R.id.userCardNum)).setText("6214850000000001");
+		add.findViewById(R.id.band_btn).performClick();
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(add.getString(R.string.tips_card_num_not_suit_bank_name), ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
 	}
 }

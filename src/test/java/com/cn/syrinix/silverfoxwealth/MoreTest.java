@@ -58,6 +58,18 @@ public class MoreTest extends AppTestSupport {
 		view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
+	private static View findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			return view;
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
 	private static Activity passwordManager() throws Exception {
 		loginAs("13800000001", "123456");
 		Activity main = moreTab();
@@ -236,6 +248,15 @@ public class MoreTest extends AppTestSupport {
 		ListView list = (ListView) rank.findViewById(R.id.rank_list);
 		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		assertTrue(list.getAdapter().getItem(0).toString().contains("张三"));
+
+		// opting out of the ranking
+		ShadowDialog.reset();
+		main.findViewById(R.id.incomeRank).performClick();
+		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+		int ranking = java.util.Collections.frequency(server.requests, "POST /api/user/income_ranking");
+		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.not_public)).performClick();
+		idleUntil(() -> java.util.Collections.frequency(server.requests, "POST /api/user/income_ranking") > ranking);
+		assertEquals(ranking + 1, java.util.Collections.frequency(server.requests, "POST /api/user/income_ranking"));
 
 		registerUser("13500000002");
 		loginAs("13500000002", "123456");

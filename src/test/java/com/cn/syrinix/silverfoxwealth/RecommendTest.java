@@ -6,15 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cn.syrinix.silverfoxwealth.cache.CacheManager;
 import com.cn.syrinix.silverfoxwealth.model.Recommend;
+import com.cn.syrinix.silverfoxwealth.model.SimpleBackPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest extends AppTestSupport {
@@ -47,5 +54,27 @@ public class RecommendTest extends AppTestSupport {
 		sign.performClick();
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(main.getString(R.string.tips_has_signed), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void signInLoggedOutOpensLogin() throws Exception {
+		Activity main = launch().get();
+		main.findViewById(R.id.sign_tv).performClick();
+		assertEquals(SimpleBackPage.LOGINCELLPHONEINPUT.getValue(), next(main).getIntent().getIntExtra("BUNDLE_KEY_PAGE", -1));
+	}
+
+	@Test
+	public void swipeRefreshReloadsTheRecommendationAndTheProducts() throws Exception {
+		Activity main = launch().get();
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		idleUntil(() -> server.requests.contains("GET /api/product/list"));
+		int recommend = Collections.frequency(server.requests, "GET /api/product/recommend");
+		int list = Collections.frequency(server.requests, "GET /api/product/list");
+		for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
+			if (f instanceof SwipeRefreshLayout.OnRefreshListener)
+				((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+		idleUntil(() -> Collections.frequency(server.requests, "GET /api/product/list") > list
+				&& Collections.frequency(server.requests, "GET /api/product/recommend") > recommend);
+		assertTrue(Collections.frequency(server.requests, "GET /api/product/list") > list);
 	}
 }
