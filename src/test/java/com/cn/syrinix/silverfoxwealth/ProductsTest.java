@@ -136,6 +136,7 @@ public class ProductsTest extends AppTestSupport {
 		loginAs("13400000002", "123456");
 		buyAs("13400000002", 1, 100);
 		buyAs("13400000002", 3, 10000);
+		buyAs("13400000002", 6, 100);
 		Activity main = launch().get();
 		TextView name = (TextView) main.findViewById(R.id.productName);
 		idleUntil(() -> name.getText().length() > 0);
@@ -148,6 +149,12 @@ public class ProductsTest extends AppTestSupport {
 		experience.findViewById(R.id.ll_buy).performClick();
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(main.getString(R.string.sorry_experience_product_has_bought), ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		Activity activity = detail(main, 6);
+		activity.findViewById(R.id.ll_buy).performClick();
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(main.getString(R.string.sorry_the_product_is_only_for_one), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -162,5 +169,14 @@ public class ProductsTest extends AppTestSupport {
 		clicked.putExtra("productId", 2);
 		main.sendBroadcast(clicked);
 		assertEquals(2, next(main).getIntent().getBundleExtra("BUNDLE_KEY_ARGS").getInt(ProductFragment.SILVERFOXPRODUCTKEY));
+	}
+
+	@Test
+	public void buyingLoggedOutOpensLogin() throws Exception {
+		Activity main = launch().get();
+		TextView name = (TextView) main.findViewById(R.id.productName);
+		idleUntil(() -> name.getText().length() > 0);
+		main.findViewById(R.id.purchase).performClick();
+		assertEquals(com.cn.syrinix.silverfoxwealth.model.SimpleBackPage.LOGINCELLPHONEINPUT.getValue(), next(main).getIntent().getIntExtra("BUNDLE_KEY_PAGE", -1));
 	}
 }
