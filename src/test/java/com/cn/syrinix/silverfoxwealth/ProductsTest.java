@@ -44,14 +44,15 @@ public class ProductsTest extends AppTestSupport {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 
-	/** The detail screen as the product list opens it, its page played as loaded. */
+	/** The detail screen as the product list opens it, once its product has loaded. */
 	private static Activity detail(Activity from, int productId) throws Exception {
 		android.os.Bundle bundle = new android.os.Bundle();
 		bundle.putInt(ProductFragment.SILVERFOXPRODUCTKEY, productId);
 		UIHelper.showSyriNixProductDetail(from, bundle, R.layout.silver_fox_product_custom_view);
 		Activity detail = next(from);
-		TextView purchase = (TextView) detail.findViewById(R.id.tvPurchase);
-		idleUntil(() -> purchase.getText().length() > 0);
+		String name = get("/api/product/detail/" + productId).get("name").getAsString();
+		TextView title = (TextView) ((AppCompatActivity) detail).getSupportActionBar().getCustomView().findViewById(R.id.tv_actionbar_title);
+		idleUntil(() -> title.getText().toString().equals(name));
 		return detail;
 	}
 
