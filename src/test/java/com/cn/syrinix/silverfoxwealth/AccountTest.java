@@ -219,8 +219,11 @@ public class AccountTest extends AppTestSupport {
 		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
 		assertTrue(shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(update.getString(R.string.tips_trade_pwd_error, "2")));
 
+		int checks = java.util.Collections.frequency(server.requests, "POST /api/trade_password/check");
 		((GridPasswordView) update.findViewById(R.id.setTradePwdView)).getInputView().setText("123456");
-		idleUntil(() -> server.requests.lastIndexOf("POST /api/trade_password/check") > server.requests.indexOf("POST /api/trade_password/check"));
+		idleUntil(() -> java.util.Collections.frequency(server.requests, "POST /api/trade_password/check") > checks);
+		TextView title = (TextView) update.findViewById(R.id.tv_title);
+		idleUntil(() -> title.getText().toString().equals(update.getString(R.string.please_reset_new_trade_pwd)));
 		enterTradePassword(update, "654321");
 		enterTradePassword(update, "654321");
 		idleUntil(update::isFinishing);

@@ -160,9 +160,9 @@ public class MoreTest extends AppTestSupport {
 		shadowOf(list).performItemClick(0);
 		assertEquals(2, MainActivity.messageCount);
 
+		int counts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
 		service.onStartCommand(null, 0, 2);
-		idleUntil(() -> server.requests.lastIndexOf("GET /api/message/system_news") > server.requests.indexOf("GET /api/message/system_news"));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() > counts);
 		assertEquals(2, MainActivity.messageCount);
 		service.onDestroy();
 	}
