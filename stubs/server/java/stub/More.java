@@ -116,15 +116,18 @@ class More {
 			if (friend != null && friend != self && !ranked.contains(friend) && friend.has("rankOpen") && friend.get("rankOpen").getAsBoolean())
 				ranked.add(friend);
 		}
-		ranked.sort((a, b) -> Double.compare(s.assets.income(b.get("account").getAsString()), s.assets.income(a.get("account").getAsString())));
-		JsonArray list = new JsonArray();
+		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject u : ranked) {
 			JsonObject row = new JsonObject();
 			row.add("cellphone", u.get("cellphone"));
 			row.add("name", u.get("name"));
 			row.addProperty("income", s.assets.income(u.get("account").getAsString()));
-			list.add(row);
+			rows.add(row);
 		}
+		rows.sort((a, b) -> Double.compare(b.get("income").getAsDouble(), a.get("income").getAsDouble()));
+		JsonArray list = new JsonArray();
+		for (JsonObject row : rows)
+			list.add(row);
 		JsonObject o = new JsonObject();
 		o.add("rankFriendList", list);
 		return o;

@@ -162,18 +162,6 @@ public class AccountTest extends AppTestSupport {
 		assertEquals(SimpleBackPage.LOGINCELLPHONEINPUT.getValue(), next(main).getIntent().getIntExtra("BUNDLE_KEY_PAGE", -1));
 	}
 
-	/** The user centre from the More tab, then its password manager. */
-	private static Activity[] userCentre(String cellphone) throws Exception {
-		loginAs(cellphone, "123456");
-		Activity main = launch().get();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-		idleUntil(() -> main.findViewById(R.id.selfInfoEnter) != null);
-		main.findViewById(R.id.selfInfoEnter).performClick();
-		Activity centre = next(main);
-		centre.findViewById(R.id.password_manager).performClick();
-		return new Activity[]{centre, next(centre)};
-	}
-
 	@Test
 	public void userCentreShowsTheUserFromTheServer() throws Exception {
 		Activity centre = userCentre("13800000001")[0];

@@ -85,6 +85,23 @@ public abstract class AppTestSupport {
 		}
 	}
 
+	/** Logged in, the user centre from the More tab, then its password manager. */
+	protected static Activity[] userCentre(String cellphone) throws Exception {
+		loginAs(cellphone, "123456");
+		Activity main = launch().get();
+		((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		idleUntil(() -> main.findViewById(R.id.selfInfoEnter) != null);
+		main.findViewById(R.id.selfInfoEnter).performClick();
+		Activity centre = next(main);
+		centre.findViewById(R.id.password_manager).performClick();
+		return new Activity[]{centre, next(centre)};
+	}
+
+	/** The address a web page screen (SingleWebViewFragment) was opened with. */
+	protected static String webUrl(Activity web) {
+		return web.getIntent().getBundleExtra("BUNDLE_KEY_ARGS").getString(com.cn.syrinix.silverfoxwealth.util.UIHelper.HF_URL_KEY);
+	}
+
 	/** Every text a view tree shows, joined by new lines (dialogs keep their message private). */
 	protected static String shownText(android.view.View view) {
 		if (view instanceof android.widget.TextView)

@@ -139,10 +139,6 @@ public class AssetsTest extends AppTestSupport {
 		assertEquals(fare.getString(R.string.tips_not_invester), ShadowToast.getTextOfLatestToast());
 	}
 
-	private static String webUrl(Activity web) {
-		return web.getIntent().getBundleExtra("BUNDLE_KEY_ARGS").getString(com.cn.syrinix.silverfoxwealth.util.UIHelper.HF_URL_KEY);
-	}
-
 	@Test
 	public void sharingEarningsInvitationsCardsAndSilverRules() throws Exception {
 		loginAs("13800000001", "123456");

@@ -65,6 +65,27 @@ public class BuyTest extends AppTestSupport {
 		return pay;
 	}
 
+	/**
+	 * From the pay screen's card row to the bound-card list, once it was asked for, and on to the
+	 * add-card screen with the first supported bank chosen. Returns the list and the add-card screen.
+	 */
+	private static Activity[] addCardScreen(Activity pay) throws Exception {
+		int asked = server.requests.size();
+		pay.findViewById(R.id.choose_bank_card).performClick();
+		Activity choose = next(pay);
+		String banded = "POST /api/bank/banded/" + AppContext.instance().getLoginUser().getAccount();
+		idleUntil(() -> server.requests.subList(asked, server.requests.size()).contains(banded));
+		choose.findViewById(R.id.tv_add_bank_card).performClick();
+		Activity add = next(choose);
+		add.findViewById(R.id.getSupportBanks).performClick();
+		Activity banks = next(add);
+		ListView list = (ListView) banks.findViewById(R.id.bankList);
+		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		shadowOf(list).performItemClick(0);
+		returnResult(banks, add);
+		return new Activity[]{choose, add};
+	}
+
 	private static void setCount(Activity pay, int count) {
 		((EditText) ((ViewGroup) pay.findViewById(R.id.pdView)).getChildAt(1)).setText(String.valueOf(count));
 	}
@@ -92,17 +113,10 @@ public class BuyTest extends AppTestSupport {
 		String cellphone = "13700000001";
 		registerUser(cellphone);
 		Activity pay = payFromRecommend(cellphone);
-		pay.findViewById(R.id.choose_bank_card).performClick();
-		Activity choose = next(pay);
-		idleUntil(() -> choose.findViewById(R.id.ll_not_band).isShown());
-		choose.findViewById(R.id.tv_add_bank_card).performClick();
-		Activity add = next(choose);
-		add.findViewById(R.id.getSupportBanks).performClick();
-		Activity banks = next(add);
-		ListView list = (ListView) banks.findViewById(R.id.bankList);
-		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		shadowOf(list).performItemClick(0);
-		returnResult(banks, add);
+		Activity[] screens = addCardScreen(pay);
+		Activity choose = screens[0], add = screens[1];
+		idleUntil(() -> choose.findViewById(R.id.ll_not_band).getVisibility() == android.view.View.VISIBLE);
+		assertEquals(android.view.View.VISIBLE, choose.findViewById(R.id.ll_not_band).getVisibility());
 		((EditText) add.findViewById(R.id.cet_name)).setText("李四");
 		((EditText) add.findViewById(R.id.cet_card_num)).setText("110101199202022345");
 		((EditText) add.findViewById(R.id.userCardNum)).setText("6222020000000001");
@@ -221,7 +235,7 @@ public class BuyTest extends AppTestSupport {
 		buyAs("13700000005", 4, 5000);
 		Activity pay = payScreen("13700000005", 2);
 		pay.findViewById(R.id.tv_service_agreement).performClick();
-		assertTrue(next(pay).getIntent().getBundleExtra("BUNDLE_KEY_ARGS").getString(UIHelper.HF_URL_KEY).endsWith("/h5/service_agreement.html"));
+		assertTrue(webUrl(next(pay)).endsWith("/h5/service_agreement.html"));
 
 		pay.findViewById(R.id.choose_bank_card).performClick();
 		Activity choose = next(pay);
@@ -235,17 +249,7 @@ public class BuyTest extends AppTestSupport {
 	@Test
 	public void cardOfAnotherBankIsRefused() throws Exception {
 		Activity pay = payScreen("13800000001", 2);
-		pay.findViewById(R.id.choose_bank_card).performClick();
-		Activity choose = next(pay);
-		idleUntil(() -> server.requests.contains("POST /api/bank/banded/13800000001"));
-		choose.findViewById(R.id.tv_add_bank_card).performClick();
-		Activity add = next(choose);
-		add.findViewById(R.id.getSupportBanks).performClick();
-		Activity banks = next(add);
-		ListView list = (ListView) banks.findViewById(R.id.bankList);
-		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		shadowOf(list).performItemClick(0);
-		returnResult(banks, add);
+		Activity add = addCardScreen(pay)[1];
 		// a China Merchants Bank number for the ICBC chosen
 		((EditText) add.findViewById(R.id.userCardNum)).setText("6214850000000001");
 		add.findViewById(R.id.band_btn).performClick();

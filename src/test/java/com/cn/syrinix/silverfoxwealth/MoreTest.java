@@ -23,7 +23,6 @@ import com.cn.syrinix.silverfoxwealth.model.AppVersion;
 import com.cn.syrinix.silverfoxwealth.service.DownloadService;
 import com.cn.syrinix.silverfoxwealth.service.NoticeService;
 import com.cn.syrinix.silverfoxwealth.util.CommonUtil;
-import com.cn.syrinix.silverfoxwealth.util.UIHelper;
 import com.cn.syrinix.silverfoxwealth.widget.GestureLockView;
 import com.cn.syrinix.silverfoxwealth.widget.dialog.CommonDialog;
 
@@ -70,18 +69,9 @@ public class MoreTest extends AppTestSupport {
 		return null;
 	}
 
-	private static Activity passwordManager() throws Exception {
-		loginAs("13800000001", "123456");
-		Activity main = moreTab();
-		main.findViewById(R.id.selfInfoEnter).performClick();
-		Activity centre = next(main);
-		centre.findViewById(R.id.password_manager).performClick();
-		return next(centre);
-	}
-
 	@Test
 	public void gestureLockTurnedOnFromThePasswordManager() throws Exception {
-		Activity manager = passwordManager();
+		Activity manager = userCentre("13800000001")[1];
 		manager.findViewById(R.id.gesturePwdTogBtn).performClick();
 		Activity before = next(manager);
 		before.findViewById(R.id.btn_complete).performClick();
@@ -102,7 +92,7 @@ public class MoreTest extends AppTestSupport {
 	@Test
 	public void gestureLockTurnedOffOnlyWithTheCurrentPattern() throws Exception {
 		AppContext.setGesturePwd("0125");
-		Activity manager = passwordManager();
+		Activity manager = userCentre("13800000001")[1];
 		manager.findViewById(R.id.gesturePwdTogBtn).performClick();
 		Activity check = next(manager);
 		GestureLockView lock = (GestureLockView) check.findViewById(R.id.gesture_view);
@@ -184,7 +174,7 @@ public class MoreTest extends AppTestSupport {
 		StringBuilder urls = new StringBuilder();
 		for (int i = 0; i < 2; i++) {
 			shadowOf(news).performItemClick(i);
-			urls.append(next(messages).getIntent().getBundleExtra("BUNDLE_KEY_ARGS").getString(UIHelper.HF_URL_KEY)).append(' ');
+			urls.append(webUrl(next(messages))).append(' ');
 		}
 		// type 1: the page built from its content id; type 2: its own link
 		assertTrue(urls.toString(), urls.toString().contains("/h5/news/1.html "));
@@ -192,11 +182,15 @@ public class MoreTest extends AppTestSupport {
 		service.onDestroy();
 	}
 
-	@Test
-	public void feedbackIsSentFromSettings() throws Exception {
+	private static Activity settings() throws Exception {
 		Activity main = moreTab();
 		main.findViewById(R.id.more_set).performClick();
-		Activity settings = next(main);
+		return next(main);
+	}
+
+	@Test
+	public void feedbackIsSentFromSettings() throws Exception {
+		Activity settings = settings();
 		settings.findViewById(R.id.userFeedBack).performClick();
 		Activity feedback = next(settings);
 		((EditText) feedback.findViewById(R.id.et_content)).setText("希望增加更多产品");
@@ -269,9 +263,7 @@ public class MoreTest extends AppTestSupport {
 
 	@Test
 	public void settingsVersionCheckSaysUpToDate() throws Exception {
-		Activity main = moreTab();
-		main.findViewById(R.id.more_set).performClick();
-		Activity settings = next(main);
+		Activity settings = settings();
 		ShadowToast.reset();
 		settings.findViewById(R.id.rl_version).performClick();
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -335,10 +327,6 @@ public class MoreTest extends AppTestSupport {
 		assertTrue(main.isFinishing());
 	}
 
-	private static String webUrl(Activity web) {
-		return web.getIntent().getBundleExtra("BUNDLE_KEY_ARGS").getString(UIHelper.HF_URL_KEY);
-	}
-
 	@Test
 	public void profileHeaderShowsTheMaskedUserAndOpensPages() throws Exception {
 		loginAs("13800000001", "123456");
@@ -369,9 +357,7 @@ public class MoreTest extends AppTestSupport {
 
 	@Test
 	public void customerServiceIsCalledAfterConfirming() throws Exception {
-		Activity main = moreTab();
-		main.findViewById(R.id.more_set).performClick();
-		Activity settings = next(main);
+		Activity settings = settings();
 		settings.findViewById(R.id.rlServicePhone).performClick();
 		((CommonDialog) ShadowDialog.getLatestDialog()).getPositiveBt().performClick();
 		Intent call = shadowOf(settings).getNextStartedActivity();

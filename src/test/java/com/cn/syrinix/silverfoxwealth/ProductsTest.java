@@ -34,10 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest extends AppTestSupport {
 
-	private static String webUrl(Activity web) {
-		return web.getIntent().getBundleExtra("BUNDLE_KEY_ARGS").getString(UIHelper.HF_URL_KEY);
-	}
-
 	private static void tap(View view) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
