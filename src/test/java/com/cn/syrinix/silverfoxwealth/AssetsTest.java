@@ -158,13 +158,18 @@ public class AssetsTest extends AppTestSupport {
 		assertTrue(shown.toString(), shown.toString().contains("0009"));
 		main.findViewById(R.id.my_silver_tv).performClick();
 		Activity silver = next(main);
+		TextView amount = (TextView) silver.findViewById(R.id.silverAmount);
+		idleUntil(() -> amount.getText().length() > 0);
 		silver.findViewById(R.id.silver_get_instruct).performClick();
 		assertTrue(webUrl(next(silver)).endsWith("/h5/silver_instruct.html"));
 		silver.findViewById(R.id.look_silver_detail).performClick();
 		Activity ledger = next(silver);
 		ListView rows = (ListView) ledger.findViewById(R.id.lv_silver_detail);
 		idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
-		assertTrue(shownText(ledger.getWindow().getDecorView()).contains("活动奖励"));
+		StringBuilder entries = new StringBuilder();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++)
+			entries.append(shownText(rows.getAdapter().getView(i, null, rows)));
+		assertTrue(entries.toString().contains("活动奖励"));
 		// one page holds the whole balance: no more pages
 		assertTrue(shownText(((LoadMoreListView) rows).getLoad_more_footer()).contains(ledger.getString(R.string.no_more_data)));
 	}
