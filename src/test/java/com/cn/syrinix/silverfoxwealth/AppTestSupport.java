@@ -133,6 +133,8 @@ public abstract class AppTestSupport {
 
 	/** Request code each activity was started with (the shadow's intent map mixes up equal intents). */
 	private static final java.util.Map<Activity, Integer> requestCodes = new java.util.WeakHashMap<Activity, Integer>();
+	/** The host's controller of each activity that next() created. */
+	private static final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.WeakHashMap<Activity, ActivityController<? extends Activity>>();
 
 	/** Waits for the activity that this one starts, and creates it as the host would. */
 	protected static Activity next(Activity from) throws InterruptedException {
@@ -141,12 +143,33 @@ public abstract class AppTestSupport {
 		org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(from).getNextStartedActivityForResult();
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			Activity started = Robolectric.buildActivity(cls, intent).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+			Activity started = controller.get();
 			requestCodes.put(started, forResult == null ? -1 : forResult.requestCode);
+			controllers.put(started, controller);
 			return started;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The activity that next() created comes back into view, as when the one above it closes. */
+	protected static void comeBack(Activity activity) {
+		controllers.get(activity).pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger's tap at the middle of the view, which must lie inside the window with a height. */
+	protected static void tapOnScreen(Activity activity, android.view.View view) {
+		android.view.View window = activity.getWindow().getDecorView();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		org.junit.Assert.assertTrue("outside the window: " + at[1] + "+" + view.getHeight() + " of " + window.getHeight(),
+				view.isShown() && view.getHeight() > 0 && at[1] + view.getHeight() <= window.getHeight());
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** Hands the finished activity's result to the one that started it for a result. */

@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -134,6 +135,37 @@ public class BuyTest extends AppTestSupport {
 		success.findViewById(R.id.sureBtn).performClick();
 		returnResult(success, pay);
 		assertTrue(pay.isFinishing());
+		main.pause().resume();
+		assertEquals(2, ((TabHost) main.get().findViewById(android.R.id.tabhost)).getCurrentTab());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void buyFromTheProductDetailClosesItAndShowsTheAssetsTab() throws Exception {
+		registerUser("13700000006");
+		loginAs("13700000006", "123456");
+		main = launch();
+		AppContext.instance().saveTradeBank(main.get(), new CustomerBank("01020000", "中国工商银行", "6222021234567890", 0, null),
+				"user_customer_bank_key");
+		((TabHost) main.get().findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		idleUntil(() -> main.get().findViewById(R.id.expandablelist) != null);
+		android.widget.ExpandableListView list = (android.widget.ExpandableListView) main.get().findViewById(R.id.expandablelist);
+		idleUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+		list.performItemClick(null, 2, 0);
+		Activity detail = next(main.get());
+		TextView name = (TextView) ((android.support.v7.app.AppCompatActivity) detail).getSupportActionBar().getCustomView().findViewById(R.id.tv_actionbar_title);
+		idleUntil(() -> name.getText().length() > 0);
+		tapOnScreen(detail, detail.findViewById(R.id.ll_buy));
+		Activity pay = next(detail);
+		((CheckBox) pay.findViewById(R.id.cb_agree)).setChecked(true);
+		MobileSecurePayer.setPaysForTest(true);
+		commitWithTradePassword(pay, "123456");
+		Activity success = next(pay);
+		success.findViewById(R.id.sureBtn).performClick();
+		returnResult(success, pay);
+		assertTrue(pay.isFinishing());
+		comeBack(detail);
+		assertTrue(detail.isFinishing());
 		main.pause().resume();
 		assertEquals(2, ((TabHost) main.get().findViewById(android.R.id.tabhost)).getCurrentTab());
 	}

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +82,7 @@ public class ProductsTest extends AppTestSupport {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void productListOpensTheDetailWhosePageEnablesBuying() throws Exception {
 		Activity main = launch().get();
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
@@ -98,6 +100,12 @@ public class ProductsTest extends AppTestSupport {
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(detail.findViewById(R.id.ll_buy).isClickable());
+
+		// on a phone's screen the buy button lies inside the window, with its text
+		assertTrue(detail.findViewById(R.id.tvPurchase).isShown());
+		assertEquals(detail.getString(R.string.purchase), ((TextView) detail.findViewById(R.id.tvPurchase)).getText().toString());
+		tapOnScreen(detail, detail.findViewById(R.id.ll_buy));
+		assertEquals(com.cn.syrinix.silverfoxwealth.model.SimpleBackPage.LOGINCELLPHONEINPUT.getValue(), next(detail).getIntent().getIntExtra("BUNDLE_KEY_PAGE", -1));
 	}
 
 	@Test

@@ -75,6 +75,8 @@ public class SimpleBackActivity extends BaseActivity {
 	public void onBackPressed() {
 		if (mFragment != null && mFragment.onBackPressed())
 			return;
-		super.onBackPressed();
+		// No page goes on a back stack, so back closes the screen. FragmentActivity would pop the
+		// back stack first, which throws when a page calls this from its onResume.
+		finish();
 	}
 }
