@@ -2,6 +2,7 @@ package com.cn.syrinix.silverfoxwealth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -10,7 +11,9 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.cn.syrinix.silverfoxwealth.cache.CacheManager;
 import com.cn.syrinix.silverfoxwealth.model.ProductOrder;
+import com.cn.syrinix.silverfoxwealth.model.PropertyFirstPage;
 import com.cn.syrinix.silverfoxwealth.model.SimpleBackPage;
 import com.cn.syrinix.silverfoxwealth.model.UserRebate;
 import com.cn.syrinix.silverfoxwealth.widget.LoadMoreListView;
@@ -52,6 +55,28 @@ public class AssetsTest extends AppTestSupport {
 
 		assertEquals("3000.00", ((TextView) main.findViewById(R.id.total_property_num)).getText().toString());
 		assertEquals(View.GONE, main.findViewById(R.id.rl_not_login).getVisibility());
+
+		// a later visit: the server's new figures arrive while the cached ones still count up
+		buyAs("13600000001", 2, 2000);
+		com.google.gson.JsonObject fresh = post("/api/assert/first_page/13600000001", AppContext.getAccesstoken(), "");
+		String expected = fresh.get("totalAsset").getAsString() + " " + fresh.get("yestodayProfit").getAsString() + " "
+				+ fresh.get("accumulationProfit").getAsString() + " " + fresh.get("commonPrincipal").getAsString();
+		Activity later = assetsTab("13600000001");
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!"5000".equals(((PropertyFirstPage) CacheManager.readObject(later, "main_property_cache")).getCommonPrincipal())
+				&& System.currentTimeMillis() < deadline) {
+			shadowOf(android.os.Looper.getMainLooper()).idle(); // the clock stands still
+			Thread.sleep(10);
+		}
+		idleUntil(() -> expected.equals(figures(later)));
+		assertEquals(expected, figures(later));
+	}
+
+	private static String figures(Activity main) {
+		String shown = "";
+		for (int id : new int[]{R.id.total_property_num, R.id.yesterday_income_num, R.id.total_income_num, R.id.total_invest})
+			shown += " " + ((TextView) main.findViewById(id)).getText();
+		return shown.substring(1);
 	}
 
 	@Test

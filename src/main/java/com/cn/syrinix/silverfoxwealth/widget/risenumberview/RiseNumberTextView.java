@@ -15,7 +15,7 @@ public class RiseNumberTextView extends TextView {
 	private float number;
 	private boolean isInt;
 	private long duration = 1500;
-	private boolean running;
+	private ValueAnimator animator;
 	private EndListener mEndListener;
 
 	public interface EndListener {
@@ -47,11 +47,13 @@ public class RiseNumberTextView extends TextView {
 		mEndListener = callback;
 	}
 
+	/**
+	 * 正在滚动时先停下，再滚动到新的数
+	 */
 	public void start() {
-		if (running)
-			return;
-		running = true;
-		ValueAnimator animator = ValueAnimator.ofFloat(startValue(), number);
+		if (animator != null)
+			animator.cancel();
+		animator = ValueAnimator.ofFloat(startValue(), number);
 		animator.setDuration(duration);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
@@ -59,7 +61,6 @@ public class RiseNumberTextView extends TextView {
 				float value = (Float) animation.getAnimatedValue();
 				setText(isInt ? String.valueOf((int) value) : FNUM.format(value));
 				if (animation.getAnimatedFraction() >= 1) {
-					running = false;
 					if (mEndListener != null)
 						mEndListener.onEndFinish();
 				}
