@@ -46,6 +46,11 @@ class More {
 					return StubServer.html(e.getAsJsonObject().get("title").getAsString(), "<p>" + e.getAsJsonObject().get("content").getAsString() + "</p>");
 			return null;
 		});
+		s.route("GET", "/h5/my_invite\\.html", this::myInvite);
+		s.route("GET", "/h5/register\\.html", r -> {
+			String inviter = new String(java.util.Base64.getMimeDecoder().decode(r.get("code")), java.nio.charset.StandardCharsets.UTF_8);
+			return StubServer.html("注册", "<p>您的好友 " + mask(inviter) + " 邀请您注册，注册即得红包。</p>");
+		});
 		s.route("POST", "/api/feedback", r -> {
 			if (r.get("content").trim().isEmpty())
 				return StubServer.result(400, "反馈内容为空");
@@ -64,6 +69,27 @@ class More {
 			installs.add(record);
 			return StubServer.result(200, "ok");
 		});
+	}
+
+	static String mask(String cellphone) {
+		return cellphone.length() == 11 ? cellphone.substring(0, 3) + "****" + cellphone.substring(7) : cellphone;
+	}
+
+	/** The account's invitations: the friends whose investments fill its cumulative red bag. */
+	private Object myInvite(StubServer.Request r) {
+		JsonObject u = s.accounts.users.get(r.get("account"));
+		if (u == null)
+			return null;
+		StringBuilder rows = new StringBuilder();
+		if (u.has("rebateDetails"))
+			for (JsonElement e : u.getAsJsonArray("rebateDetails")) {
+				JsonObject d = e.getAsJsonObject();
+				if (d.get("order").isJsonNull())
+					rows.append("<li>").append(mask(d.get("cellphone").getAsString())).append(" 投资，为您累计红包 ")
+							.append(d.get("amount").getAsBigDecimal().stripTrailingZeros().toPlainString()).append(" 元</li>");
+			}
+		return StubServer.html("我的邀请", "<p>" + mask(u.get("cellphone").getAsString()) + "</p>"
+				+ (rows.length() == 0 ? "<p>暂无邀请的好友</p>" : "<ul>" + rows + "</ul>"));
 	}
 
 	/** A notice for the user, handed out with the next notices call. */

@@ -169,7 +169,8 @@ public class StubServer {
 					log(path + " failed: " + e);
 					reply = result(500, String.valueOf(e.getMessage()));
 				}
-				break;
+				if (reply != null) // null: not found here, a later route may answer
+					break;
 			}
 		}
 		requests.add(exchange.getRequestMethod() + " " + path);

@@ -85,6 +85,13 @@ public abstract class AppTestSupport {
 		}
 	}
 
+	/** A web page of the server, its address read as a browser reads it (no line breaks); fails unless it answers 200. */
+	protected static String page(String url) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(url.replaceAll("[\\r\\n]", "")).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
 	/** Logged in, the user centre from the More tab, then its password manager. */
 	protected static Activity[] userCentre(String cellphone) throws Exception {
 		loginAs(cellphone, "123456");

@@ -345,14 +345,22 @@ public class MoreTest extends AppTestSupport {
 
 	@Test
 	public void inviteFriendsShowsTheRegisterQrCodeAndShares() throws Exception {
-		loginAs("13800000001", "123456");
-		Activity main = moreTab();
-		main.findViewById(R.id.tv_invite_friend).performClick();
-		Activity invite = next(main);
-		android.graphics.drawable.BitmapDrawable code = (android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) invite.findViewById(R.id.iv_bar_code)).getDrawable();
-		assertTrue(code.getBitmap().getWidth() > 0);
-		((android.support.v7.app.AppCompatActivity) invite).getSupportActionBar().getCustomView().findViewById(R.id.imb_share).performClick();
-		assertTrue(ShadowDialog.getLatestDialog() instanceof com.cn.syrinix.silverfoxwealth.share.ShareDialog);
+		registerUser("13500000003");
+		for (String cellphone : new String[]{"13800000001", "13500000003"}) {
+			loginAs(cellphone, "123456");
+			Activity main = moreTab();
+			main.findViewById(R.id.tv_invite_friend).performClick();
+			Activity invite = next(main);
+			android.graphics.Bitmap code = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) invite.findViewById(R.id.iv_bar_code)).getDrawable()).getBitmap();
+			int[] pixels = new int[code.getWidth() * code.getHeight()];
+			code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+			String register = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+					new com.google.zxing.RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+			// the register page names the inviting phone, masked
+			assertTrue(page(register).contains(cellphone.substring(0, 3) + "****" + cellphone.substring(7)));
+			((android.support.v7.app.AppCompatActivity) invite).getSupportActionBar().getCustomView().findViewById(R.id.imb_share).performClick();
+			assertTrue(ShadowDialog.getLatestDialog() instanceof com.cn.syrinix.silverfoxwealth.share.ShareDialog);
+		}
 	}
 
 	@Test
