@@ -40,8 +40,13 @@ class Assets {
 		BigDecimal sum = BigDecimal.ZERO;
 		for (JsonObject order : s.shop.orders)
 			if (order.get("account").getAsString().equals(account))
-				sum = sum.add(interest(order, (System.currentTimeMillis() - order.get("time").getAsLong()) / DAY));
+				sum = sum.add(profit(order));
 		return sum.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+	}
+
+	/** Interest of one order so far. */
+	private BigDecimal profit(JsonObject order) {
+		return interest(order, (System.currentTimeMillis() - order.get("time").getAsLong()) / DAY);
 	}
 
 	/** Days the order still runs; 0 once its period is over. */
@@ -77,8 +82,7 @@ class Assets {
 				row.addProperty("payBackAmount", 0d);
 				rows.put(key, row);
 			}
-			long days = (System.currentTimeMillis() - order.get("time").getAsLong()) / DAY;
-			double profit = interest(order, days).doubleValue();
+			double profit = profit(order).doubleValue();
 			row.addProperty("customerPrincipal", row.get("customerPrincipal").getAsInt() + order.get("principal").getAsInt());
 			row.addProperty("customerProfit", row.get("customerProfit").getAsDouble() + profit);
 			if (payBack) {
@@ -104,7 +108,8 @@ class Assets {
 			o.add("product", s.shop.product(order.get("productId").getAsInt()));
 			o.addProperty("account", order.get("account").getAsString());
 			o.add("principal", order.get("principal"));
-			o.add("realAmount", order.get("realAmount"));
+			// paid back: the principal with the interest for the period, as the bought list counts it
+			o.addProperty("realAmount", remainingDays(order) == 0 ? order.get("principal").getAsInt() + profit(order).doubleValue() : order.get("realAmount").getAsDouble());
 			o.add("usedRebateAmount", order.get("usedRebateAmount"));
 			o.add("orderTime", order.get("time"));
 			o.add("bank", order.get("bank"));

@@ -28,11 +28,22 @@ class Pay {
 		this.s = s;
 		for (JsonElement e : s.array("users")) {
 			JsonObject seed = e.getAsJsonObject();
+			JsonObject u = s.accounts.users.get(seed.get("cellphone").getAsString());
 			if (seed.has("rebates"))
 				for (JsonElement b : seed.getAsJsonArray("rebates")) {
 					JsonObject bag = b.getAsJsonObject();
-					grant(s.accounts.users.get(seed.get("cellphone").getAsString()), bag.get("rebateId").getAsInt(), bag.get("amount").getAsDouble(),
+					grant(u, bag.get("rebateId").getAsInt(), bag.get("amount").getAsDouble(),
 							bag.has("cumulative") ? bag.get("cumulative").getAsInt() : 0, bag.has("from") ? bag.get("from").getAsString() : null);
+				}
+			// orders paid some days ago, with the card they were paid by
+			if (seed.has("orders"))
+				for (JsonElement o : seed.getAsJsonArray("orders")) {
+					JsonObject order = o.getAsJsonObject();
+					long time = System.currentTimeMillis() - order.get("daysAgo").getAsLong() * Assets.DAY;
+					String bankNO = order.get("bankNO").getAsString();
+					int principal = order.get("principal").getAsInt();
+					record(u, number("SFF", time), order.get("productId").getAsInt(), principal, principal, 0,
+							bind(u, bankNO, s.cards.bankOf(bankNO).get("serialNO").getAsString()), time);
 				}
 		}
 	}
@@ -102,14 +113,17 @@ class Pay {
 			return StubServer.result(401, "账号已失效");
 		if (s.shop.product(r.getInt("productId")) == null || r.get("bankNO").isEmpty())
 			return StubServer.result(404, "产品或银行卡不存在");
-		String number = r.group(1).toUpperCase() + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
-				+ String.format("%04d", ++sequence);
+		String number = number(r.group(1).toUpperCase(), System.currentTimeMillis());
 		JsonObject order = new JsonObject();
 		order.addProperty("account", u.get("account").getAsString());
 		order.addProperty("productId", r.getInt("productId"));
 		order.addProperty("bankNO", r.get("bankNO"));
 		pending.put(number, order);
 		return StubServer.result(200, number);
+	}
+
+	private String number(String prefix, long time) {
+		return prefix + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(time)) + String.format("%04d", ++sequence);
 	}
 
 	/** The signed stock check before paying: 400 when the product has less left than the principal. */
@@ -137,19 +151,7 @@ class Pay {
 		if (pend == null || !pend.get("account").getAsString().equals(r.get("account")))
 			return StubServer.result(404, "订单不存在");
 		pending.remove(r.get("orderNO"));
-		JsonObject bankOf = s.cards.bankOf(r.get("bankNO"));
-		JsonObject bank = new JsonObject();
-		bank.addProperty("serialNO", r.get("bankCode"));
-		bank.addProperty("bankName", bankOf == null ? "" : bankOf.get("name").getAsString());
-		bank.addProperty("bankNumber", r.get("bankNO"));
-		bank.add("customer", Accounts.customer(u));
-		if (!u.has("cards"))
-			u.add("cards", new JsonArray());
-		boolean bound = false;
-		for (JsonElement card : u.getAsJsonArray("cards"))
-			bound |= card.getAsJsonObject().get("bankNumber").getAsString().equals(r.get("bankNO"));
-		if (!bound)
-			u.getAsJsonArray("cards").add(bank);
+		JsonObject bank = bind(u, r.get("bankNO"), r.get("bankCode"));
 
 		JsonObject bag = null;
 		if (!r.get("param").isEmpty()) {
@@ -161,16 +163,8 @@ class Pay {
 		int paid = r.getInt("principal");
 		boolean cumulative = bag != null && bag.get("cumulative").getAsInt() == 2;
 		int principal = cumulative ? (int) bag.get("amount").getAsDouble() : paid;
-		JsonObject order = new JsonObject();
-		order.addProperty("orderNO", r.get("orderNO"));
-		order.addProperty("productId", pend.get("productId").getAsInt());
-		order.addProperty("account", r.get("account"));
-		order.addProperty("principal", principal);
-		order.addProperty("realAmount", paid);
-		order.addProperty("usedRebateAmount", bag == null ? 0 : bag.get("amount").getAsDouble());
-		order.addProperty("time", System.currentTimeMillis());
-		order.add("bank", bank);
-		s.shop.orders.add(order);
+		record(u, r.get("orderNO"), pend.get("productId").getAsInt(), principal, paid, bag == null ? 0 : bag.get("amount").getAsDouble(),
+				bank, System.currentTimeMillis());
 		s.more.notify(u, 1, "您已成功购买" + s.shop.product(pend.get("productId").getAsInt()).get("name").getAsString() + " " + principal + "元");
 		if (bag == null)
 			return StubServer.result(200, "ok");
@@ -181,5 +175,36 @@ class Pay {
 			detail(u, -principal, u.get("cellphone").getAsString(), spent);
 		}
 		return StubServer.result(bag.getAsJsonObject("rebate").get("id").getAsInt() == INVITE_REBATE_ID ? 204 : 200, "ok");
+	}
+
+	/** The card an order is paid by, bound to the user the first time. */
+	private JsonObject bind(JsonObject u, String bankNO, String bankCode) {
+		JsonObject bankOf = s.cards.bankOf(bankNO);
+		JsonObject bank = new JsonObject();
+		bank.addProperty("serialNO", bankCode);
+		bank.addProperty("bankName", bankOf == null ? "" : bankOf.get("name").getAsString());
+		bank.addProperty("bankNumber", bankNO);
+		bank.add("customer", Accounts.customer(u));
+		if (!u.has("cards"))
+			u.add("cards", new JsonArray());
+		boolean bound = false;
+		for (JsonElement card : u.getAsJsonArray("cards"))
+			bound |= card.getAsJsonObject().get("bankNumber").getAsString().equals(bankNO);
+		if (!bound)
+			u.getAsJsonArray("cards").add(bank);
+		return bank;
+	}
+
+	private void record(JsonObject u, String orderNO, int productId, int principal, int paid, double usedRebate, JsonObject bank, long time) {
+		JsonObject order = new JsonObject();
+		order.addProperty("orderNO", orderNO);
+		order.addProperty("productId", productId);
+		order.addProperty("account", u.get("account").getAsString());
+		order.addProperty("principal", principal);
+		order.addProperty("realAmount", paid);
+		order.addProperty("usedRebateAmount", usedRebate);
+		order.addProperty("time", time);
+		order.add("bank", bank);
+		s.shop.orders.add(order);
 	}
 }

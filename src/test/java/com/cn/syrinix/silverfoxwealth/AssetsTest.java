@@ -16,6 +16,7 @@ import com.cn.syrinix.silverfoxwealth.model.ProductOrder;
 import com.cn.syrinix.silverfoxwealth.model.PropertyFirstPage;
 import com.cn.syrinix.silverfoxwealth.model.SimpleBackPage;
 import com.cn.syrinix.silverfoxwealth.model.UserRebate;
+import com.cn.syrinix.silverfoxwealth.util.StringUtils;
 import com.cn.syrinix.silverfoxwealth.widget.LoadMoreListView;
 import com.cn.syrinix.silverfoxwealth.widget.dialog.CommonDialog;
 
@@ -106,6 +107,31 @@ public class AssetsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void returnedOrderDetailShowsTheProfitOfItsRow() throws Exception {
+		Activity main = assetsTab("13800000001");
+		main.findViewById(R.id.tvBoughtSfProduct).performClick();
+		Activity bought = next(main);
+		ExpandableListView list = (ExpandableListView) bought.findViewById(R.id.expandListView);
+		idleUntil(() -> list.getExpandableListAdapter() != null);
+		bought.findViewById(R.id.returnedTv).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+		list.performItemClick(null, 0, 0);
+		idleUntil(() -> list.getExpandableListAdapter().getChildrenCount(0) > 0);
+		int returned = 0;
+		while (!((ProductOrder) list.getExpandableListAdapter().getChild(0, returned)).isPayBack())
+			returned++;
+		ProductOrder row = (ProductOrder) list.getExpandableListAdapter().getChild(0, returned);
+		list.performItemClick(null, 1 + returned, 0);
+		Activity detail = next(bought);
+		TextView profit = (TextView) detail.findViewById(R.id.profitAmount);
+		idleUntil(() -> profit.getText().length() > 0);
+		assertEquals(StringUtils.formatDoubleValue(row.getPayBackAmount() - row.getCustomerPrincipal()) + detail.getString(R.string.yuan),
+				profit.getText().toString());
+		assertTrue(row.getCustomerProfit() > 0);
+	}
+
+	@Test
 	public void cumulativeRedBagLedgerShowsTheFriendsInvestment() throws Exception {
 		Activity main = assetsTab("13800000001");
 		main.findViewById(R.id.my_red_bag_tv).performClick();
@@ -172,7 +198,10 @@ public class AssetsTest extends AppTestSupport {
 		main.findViewById(R.id.share_btn).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof com.cn.syrinix.silverfoxwealth.share.ShareDialog);
 		main.findViewById(R.id.my_invite_tv).performClick();
-		assertTrue(webUrl(next(main)).endsWith("/h5/my_invite.html?account=13800000001"));
+		String invitations = webUrl(next(main));
+		assertTrue(invitations.endsWith("/h5/my_invite.html?account=13800000001"));
+		// the friend behind the cumulative red bag
+		assertTrue(page(invitations).contains("139****0002"));
 		main.findViewById(R.id.my_bank_card).performClick();
 		Activity cards = next(main);
 		ListView list = (ListView) cards.findViewById(R.id.bandedBanks);
@@ -200,9 +229,13 @@ public class AssetsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void nothingBoughtShowsTheEmptyList() throws Exception {
+	public void nothingBoughtShowsTheEmptyListAndNoInvitations() throws Exception {
 		registerUser("13600000004");
 		Activity main = assetsTab("13600000004");
+		main.findViewById(R.id.my_invite_tv).performClick();
+		String invitations = page(webUrl(next(main)));
+		assertTrue(invitations.contains("136****0004") && invitations.contains("暂无邀请的好友"));
+
 		main.findViewById(R.id.tvBoughtSfProduct).performClick();
 		Activity bought = next(main);
 		idleUntil(() -> server.requests.contains("POST /api/assert/bought/13600000004"));
