@@ -71,7 +71,8 @@ class More {
 		});
 	}
 
-	static String mask(String cellphone) {
+	/** 138****0001 */
+	private static String mask(String cellphone) {
 		return cellphone.length() == 11 ? cellphone.substring(0, 3) + "****" + cellphone.substring(7) : cellphone;
 	}
 

@@ -195,6 +195,7 @@ class Pay {
 		return bank;
 	}
 
+	/** An order paid at the given time, among the shop's orders. */
 	private void record(JsonObject u, String orderNO, int productId, int principal, int paid, double usedRebate, JsonObject bank, long time) {
 		JsonObject order = new JsonObject();
 		order.addProperty("orderNO", orderNO);
