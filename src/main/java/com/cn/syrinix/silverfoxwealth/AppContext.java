@@ -139,8 +139,8 @@ public class AppContext extends BaseApplication {
 		noInternetView = LayoutInflater.from(context()).inflate(R.layout.no_internet_tip, null);
 		new DeviceUuidFactory(context());
 		init2();
-		// Plain HTTP uses port 80 and HTTPS uses port 443.
-		ApiHttpClient.setHttpClient(new AsyncHttpClient(true, 80, 443));
+		// Plain HTTP uses port 80 and HTTPS uses port 443; HTTPS certificates are verified.
+		ApiHttpClient.setHttpClient(new AsyncHttpClient(false, 80, 443));
 		g.d(false);
 		g.e(true);
 		initImageLoader(this);

@@ -101,6 +101,7 @@ public class MsgDao {
 
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         long insert = db.insert(DatabaseHelper.SYSTEM_NEWS_TABLE_NAME, null, values);
+        db.close();
         if (insert==-1){
             return false;
         }else {

@@ -15,7 +15,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import java.io.UnsupportedEncodingException;
 import java.util.Locale;
 
-import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.ByteArrayEntity;
 
 /**
  * Static wrapper around one shared client. client stays null until setHttpClient runs, and every
@@ -190,8 +190,8 @@ public class ApiHttpClient {
 		// If the entity cannot be built, only the stack trace is printed. No request is sent and
 		// responseHandler is never called.
 		try {
-			StringEntity entity = new StringEntity(requestData);
-			client.post(context, path, entity, "UTF-8", responseHandler);
+			ByteArrayEntity entity = new ByteArrayEntity(requestData.getBytes("UTF-8"));
+			client.post(context, path, entity, "application/json", responseHandler);
 			log("POST " + path);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -2,7 +2,8 @@ package com.cn.syrinix.silverfoxwealth.util;
 
 public class AvatarUtil {
 
-    public static final String AVATAR_SIZE_REG = "_[0-9]{1,3}";
+    // Only the size suffix: "_" and 1–3 digits at the end of the URL or just before its extension.
+    public static final String AVATAR_SIZE_REG = "_[0-9]{1,3}(?=(\\.[^./]*)?$)";
     public static final String MIDDLE_SIZE = "_100";
     public static final String LARGE_SIZE = "_200";
 
@@ -12,8 +13,8 @@ public class AvatarUtil {
     }
 
     public static String getMiddleAvatar(String originUrl) {
-        // Replaces every "_" followed by 1–3 digits, so "a_50.jpg" becomes "a_100.jpg". A longer
-        // run keeps its extra digits: "_1234" becomes "_1004".
+        // Replaces the size suffix, so "a_50.jpg" becomes "a_100.jpg"; other runs of "_" and digits
+        // in the host or path stay.
         return originUrl == null ? null :originUrl.replaceAll(AVATAR_SIZE_REG, MIDDLE_SIZE);
     }
 

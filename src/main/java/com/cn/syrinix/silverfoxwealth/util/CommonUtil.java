@@ -197,6 +197,8 @@ public class CommonUtil {
                 DownloadService.DownloadBinder binder = (DownloadService.DownloadBinder) service;
                 binder.addCallback(callback);
                 binder.start();
+                // The service was started too, so the download goes on after this binding ends.
+                activity.unbindService(this);
             }
 
             @Override
@@ -205,7 +207,7 @@ public class CommonUtil {
         };
 
         // The service is started as well as bound, so it keeps running after the binding ends. The
-        // download begins only once the binding connects.
+        // download begins once the binding connects, which then unbinds.
         Intent intent = new Intent(activity, DownloadService.class);
         activity.startService(intent);
         activity.bindService(intent, conn, Context.BIND_AUTO_CREATE);

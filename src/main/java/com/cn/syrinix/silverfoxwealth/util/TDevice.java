@@ -254,6 +254,7 @@ public class TDevice {
 				break;
 			}
 		}
+		localCursor.close();
 		return personlist;
 	}
 	
