@@ -32,8 +32,8 @@ public class FundSfProductListAdapter extends BaseExpandableListAdapter {
     private FundSfProducts fundSfProducts;
 
     /**
-     * Stores only the nested products list. The counting, lookup and child-binding methods below
-     * read fundSfProducts instead.
+     * Stores only the nested products list, one list per group. The counting and lookup methods
+     * below read it while fundSfProducts is null.
      */
     public FundSfProductListAdapter(Context context, List<String> productTypes,
             List<List<BaseEntity>> products) {
@@ -63,7 +63,9 @@ public class FundSfProductListAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         int count = 0;
-        if (groupPosition == 0) {
+        if (fundSfProducts == null) {
+            count = products.get(groupPosition).size();
+        } else if (groupPosition == 0) {
             count = fundSfProducts.getSff().size();
         } else if (groupPosition == 1) {
             count = fundSfProducts.getMyf().size();
@@ -85,7 +87,9 @@ public class FundSfProductListAdapter extends BaseExpandableListAdapter {
     @Override
     public Object getChild(int groupPosition, int childPosition) {
         Object obj = null;
-        if (groupPosition == 0) {
+        if (fundSfProducts == null) {
+            obj = products.get(groupPosition).get(childPosition);
+        } else if (groupPosition == 0) {
             obj = fundSfProducts.getSff().get(childPosition);
         } else if (groupPosition == 1) {
             obj = fundSfProducts.getMyf().get(childPosition);

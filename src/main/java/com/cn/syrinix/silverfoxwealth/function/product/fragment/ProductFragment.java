@@ -37,10 +37,12 @@ import com.umeng.a.g;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class ProductFragment extends BaseCacheFragment implements  SwipeRefreshLayout.OnRefreshListener , ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener{
@@ -271,7 +273,8 @@ public class ProductFragment extends BaseCacheFragment implements  SwipeRefreshL
 	  * been checked.
 	  */
 	 final float getProgress(Integer number,Integer totalNumber){
-		DecimalFormat df = new DecimalFormat("0.00");//format 返回的是字符串  
+		// Float.valueOf reads a point, so the point is used whatever the device's locale.
+		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));//format 返回的是字符串  
 		String p3 = df.format((double)(number.intValue())/(double)(totalNumber.intValue())*100);
 		return Float.valueOf(p3);
 	}

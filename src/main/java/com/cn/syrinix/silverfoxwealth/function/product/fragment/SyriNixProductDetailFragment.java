@@ -49,7 +49,9 @@ import com.umeng.a.g;
 import org.apache.http.Header;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 public class SyriNixProductDetailFragment extends BaseWebViewFragment {
 
@@ -366,7 +368,8 @@ public class SyriNixProductDetailFragment extends BaseWebViewFragment {
 	 * gives 24.68. A zero total gives Infinity, or NaN when both amounts are zero.
 	 */
 	final float getProgress(Integer data1, Integer data2) {
-		DecimalFormat df = new DecimalFormat("0.00");
+		// Float.valueOf reads a point, so the point is used whatever the device's locale.
+		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		return Float.valueOf(df.format(data1.doubleValue() / data2.doubleValue() * 100));
 	}
 

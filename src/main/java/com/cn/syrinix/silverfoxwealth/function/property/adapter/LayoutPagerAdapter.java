@@ -18,7 +18,7 @@ public class LayoutPagerAdapter extends RecyclingPagerAdapter {
     public LayoutPagerAdapter(Context context, List<View> layoutViewList) {
         this.context = context;
         this.layoutViewList = layoutViewList;
-        // size is fixed here, while getCount reads the live list size.
+        // size is fixed here, while getCount and getPosition read the live list size.
         this.size = layoutViewList == null ? 0 : layoutViewList.size();
         isInfiniteLoop = false;
     }
@@ -34,14 +34,15 @@ public class LayoutPagerAdapter extends RecyclingPagerAdapter {
      */
     private int getPosition(int position) {
         // With 3 views, position 7 gives 7 % 3 = 1, the second view.
-        return isInfiniteLoop ? position % size : position;
+        return isInfiniteLoop ? position % layoutViewList.size() : position;
     }
 
     @SuppressWarnings("unused")
     @Override
     public View getView(int position, View view, ViewGroup container) {
         ViewHolder holder;
-        if (view == null) {
+        // A recycled view of another page is not reused: each position has its own view.
+        if (view != layoutViewList.get(getPosition(position))) {
             holder = new ViewHolder();
             view = layoutViewList.get(getPosition(position));
             view.setTag(holder);

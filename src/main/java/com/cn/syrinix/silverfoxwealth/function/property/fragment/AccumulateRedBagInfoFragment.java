@@ -165,11 +165,10 @@ public class AccumulateRedBagInfoFragment extends BaseFragment {
                 // string.
                 holder.rebateTime.setText(StringUtils.getFormatDate(
                         rebateDetail.getCreateTime() + "", "MM/dd HH:mm"));
-                // A positive amount is income, shown with "+" in dark red next to the masked
-                // cellphone. Zero or negative is spending, shown in green next to the product
-                // name. Zero falls into the spending branch, which needs getOrder() and its
-                // product to be non-null.
-                if (amount > 0) {
+                // A positive amount, or one with no order, is income, shown with "+" in dark red
+                // next to the masked cellphone. Zero or negative with an order is spending, shown
+                // in green next to the order's product name.
+                if (amount > 0 || rebateDetail.getOrder() == null) {
                     holder.rebateChange.setText("+" + StringUtils.formatDoubleValue((double) amount));
                     holder.rebateChange.setTextColor(getResources().getColor(R.color.dark_red));
                     holder.rebateDirection.setText(String.format(getActivity().getResources()

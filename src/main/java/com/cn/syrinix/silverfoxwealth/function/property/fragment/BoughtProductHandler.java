@@ -42,9 +42,9 @@ class BoughtProductHandler extends TextHttpResponseHandler {
         Result<List<ProductOrder>> rs = (Result<List<ProductOrder>>) JsonUtil.jsonToBean(arg2,
                 new TypeToken<Result<List<ProductOrder>>>() {
                 }.getType());
-        // Only code 200 changes the view. Other codes leave it as it was, with the dialog already
-        // hidden.
-        if (rs.getCode() == 200) {
+        // Only code 200 changes the view. Other codes, or a body that does not parse, leave it as
+        // it was, with the dialog already hidden.
+        if (rs != null && rs.getCode() == 200) {
             fragment.datas = rs.getMsg();
             try {
                 // Order matters: filter groups, build the matching child lists, set the empty

@@ -28,8 +28,10 @@ import com.umeng.a.g;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Asset overview tab. Data comes through BaseCacheFragment with caching on. Swipe refresh and pull
@@ -141,9 +143,10 @@ public class PropertyFragment extends BaseCacheFragment implements SwipeRefreshL
 			// Any other code leaves the views as they were.
 			if (200 == p.getCode()) {
 
-				// Keeps two decimals, so "1234.5" becomes "1234.50". This parse sits outside the
-				// try below, so a non-numeric total throws out of this method.
-				totalStr = new DecimalFormat("#0.00").format(Double.parseDouble(p.getTotalAsset()));
+				// Keeps two decimals, so "1234.5" becomes "1234.50", with a point whatever the
+				// locale, as BigDecimal reads it below. This parse sits outside the try below, so a
+				// non-numeric total throws out of this method.
+				totalStr = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(p.getTotalAsset()));
 
 				try {
 					// The float can lose cents on large totals. For example, 12345678.91 becomes
@@ -177,13 +180,13 @@ public class PropertyFragment extends BaseCacheFragment implements SwipeRefreshL
 
 	@Override
 	protected String getShareUrl() {
-		// Needs a logged-in user. The cellphone is Base64-encoded with DEFAULT flags before it is
+		// Needs a logged-in user. The cellphone is Base64-encoded without a line break before it is
 		// formatted into the register link.
 		return getActivity().getResources().getString(R.string.html5_url_register)
 				+ String.format(
 						getActivity().getResources().getString(R.string.hf_register),
 						new String(Base64.encode(AppContext.instance().getLoginUser().getCellphone().getBytes(),
-								Base64.DEFAULT)));
+								Base64.NO_WRAP)));
 	}
 	
 

@@ -176,7 +176,7 @@ public class SilverDetailFragment extends BaseFragment implements
 	}
 	/**
 	 * This is the sum of the amounts in all loaded rows, or 0 when there is no list. Example: rows
-	 * of +5, +3 and -2 give 6. If totalSilver is 6, paging stops.
+	 * of +5, +3 and -2 give 6.
 	 */
 	final int getLoadedSilverAmount() {
 		int loadedAmount = 0;
@@ -215,36 +215,42 @@ public class SilverDetailFragment extends BaseFragment implements
 		@Override
 		public void onSuccess(int arg0, Header[] arg1, String arg2) {
 			TLog.error("银子列表刷新------>", arg2);
-			checkVisiable();
 			Silver silver = (Silver) JsonUtil.jsonToBean(arg2,
 					new TypeToken<Silver>() {
 					}.getType());
 			if (silver != null) {
 				totalSilver = silver.getSilver();
+				// A page of fewer than 15 rows is the last one. The loaded amounts say nothing of
+				// it: with spending among them, the newest rows alone can reach the balance.
+				boolean lastPage = silver.getDetailList() == null || silver.getDetailList().size() < 15;
 				if (tag == 1) {
 					silverDetails = (ArrayList<SilverDetail>) silver.getDetailList();
-					// Once the loaded amounts reach the reported total, there are no more pages.
-					if (getLoadedSilverAmount()>= totalSilver) {
+					if (lastPage) {
 						silverDetailLv.setText(R.string.no_more_data);
 					}
 				} else if (tag == 2) {
 					silverDetailLv.onLoadComplete();
 					silverDetails.addAll(silver.getDetailList());
-					if (getLoadedSilverAmount() >= totalSilver) {
+					if (lastPage) {
 
 						silverDetailLv.setText(R.string.no_more_data);
 					}
 				}
-				// Load-more stays enabled only while the loaded sum is below the total.
-				if (getLoadedSilverAmount() >= totalSilver) {
+				// Load-more stays enabled until the last page has come.
+				if (lastPage) {
 					silverDetailLv.setIsLoadMore(false);
 				} else {
 					silverDetailLv.setIsLoadMore(true);
 				}
 				silverDetailAdapter.notifyDataSetInvalidated();
-			} else {
+			} else if (tag == 2) {
+				// Only a load-more advanced the page, so only a load-more rolls it back, and it is
+				// marked complete so that another can run.
+				silverDetailLv.onLoadComplete();
 				silverPage--;
 			}
+			// Checked against the list just stored.
+			checkVisiable();
 			if (tag == 2) {
 				// This scrolls to the first row of the page just appended, assuming 15 rows per
 				// page. Example: page 3 gives position (3 - 1) * 15 = 30.
