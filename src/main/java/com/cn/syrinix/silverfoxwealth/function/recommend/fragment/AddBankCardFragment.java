@@ -131,9 +131,9 @@ public class AddBankCardFragment extends BaseFragment {
                         tvSelectedBank.getText().toString());
                 break;
             case R.id.band_btn:
-                showWaitDialog(R.string.is_checking_info);
                 g.b(getActivity(), "sure_add_bank_card");
                 if (isPrepare()) {
+                    showWaitDialog(R.string.is_checking_info);
                     UserRemote.getUserInfo(
                             AppContext.instance().getLoginUser().getAccount(),
                             getActivity().getResources().getString(R.string.action_get_user_info),
@@ -210,6 +210,7 @@ public class AddBankCardFragment extends BaseFragment {
 
                 if (StringUtils.isEmpty(CommonConstant.MD5_KEY)) {
                     AppContext.showToast(R.string.get_md5_key_error);
+                    hideWaitDialog();
                 } else {
                     //检查银行卡信息是否对应 绑定卡
                     RecommendRemote.checkBankCard(
@@ -220,6 +221,9 @@ public class AddBankCardFragment extends BaseFragment {
             } else if (401 == result.getCode()) {
                 AppContext.showToast(R.string.account_is_effectless);
                 UIHelper.showLoginCellPhone(getActivity());
+            } else {
+                AppContext.showToast(R.string.get_md5_key_error);
+                hideWaitDialog();
             }
         }
     };
@@ -320,6 +324,9 @@ public class AddBankCardFragment extends BaseFragment {
                         AppContext.showToast(R.string.tips_search_bank_card_error);
                         hideWaitDialog();
                     }
+                } else {
+                    AppContext.showToast(R.string.tips_search_bank_card_error);
+                    hideWaitDialog();
                 }
             }else {
                 AppContext.showToast(R.string.tips_search_bank_card_error);

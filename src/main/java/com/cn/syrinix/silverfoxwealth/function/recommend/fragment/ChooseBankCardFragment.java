@@ -96,8 +96,9 @@ public class ChooseBankCardFragment extends BaseFragment implements
 						llNotBand.setVisibility(View.VISIBLE);
 					}
 				}
-			} else if (result.getCode() == 401) {
-				// 401 shows a toast and opens login. Any other code is ignored.
+			} else if (result.getCode() == 401 && getActivity() != null) {
+				// 401 shows a toast and opens login, unless the user has left the screen. Any
+				// other code is ignored.
 				AppContext.showToast(getActivity().getResources().getString(
 						R.string.tps_account_is_useless));
 				UIHelper.showLoginCellPhone(getActivity());

@@ -272,9 +272,13 @@ public class CommitPayInfoFragment extends BaseFragment implements
 				tvMayIncomeAmount.setText(span1);
 			}
 
-			CustomerBank bank = AppContext.instance().getTradeBank(
-					getActivity(), "user_customer_bank_key");
-			initUserCustomerBank(bank);
+			// The saved card only fills an empty choice: a card the user picked stays, with its
+			// time.
+			if (customerBank == null) {
+				CustomerBank bank = AppContext.instance().getTradeBank(
+						getActivity(), "user_customer_bank_key");
+				initUserCustomerBank(bank);
+			}
 		} catch (Exception e) {
 
 		}
@@ -450,7 +454,8 @@ public class CommitPayInfoFragment extends BaseFragment implements
 		public void onFailure(int arg0, Header[] arg1, String arg2,
 				Throwable arg3) {
 			TLog.error(TAG, arg2);
-
+			hideWaitDialog();
+			AppContext.showToast(R.string.tips_pay_error);
 		}
 
 		@Override
@@ -485,6 +490,9 @@ public class CommitPayInfoFragment extends BaseFragment implements
 			} else if (checkCodeInfo.getCode() == 401) {
 				AppContext.showToast(R.string.tps_account_is_useless);
 				UIHelper.showLoginCellPhone(getActivity());
+			} else {
+				hideWaitDialog();
+				AppContext.showToast(R.string.tips_pay_error);
 			}
 		}
 	};

@@ -73,7 +73,7 @@ public class PaySuccessFragment extends BaseFragment
                         R.string.hf_register),
                 new String(Base64.encode(AppContext.instance()
                         .getLoginUser().getCellphone().getBytes(),
-                        Base64.DEFAULT)));
+                        Base64.NO_WRAP)));
     }
 
 

@@ -157,12 +157,14 @@ public class SetTradePasswordFragment extends BaseFragment implements
 				// its msg holds the updated user.
 				User data = ((Result<User>) JsonUtil.jsonToBean(json, type))
 						.getMsg();
-				// Store the refreshed login user
-				AppContext.instance().saveLoginInfo(getActivity(), data,
+				// Store the refreshed login user, also when the screen was left meanwhile
+				AppContext.instance().saveLoginInfo(AppContext.instance(), data,
 						"login_user_obj");
 				// RESULT_OK lets the calling activity know that the password was set.
-				getActivity().setResult(Activity.RESULT_OK);
-				getActivity().finish();
+				if (getActivity() != null) {
+					getActivity().setResult(Activity.RESULT_OK);
+					getActivity().finish();
+				}
 			} else if (404 == code) {
 				AppContext.showToast(R.string.tips_account_not_exit);
 			} else if (401 == code) {
@@ -221,6 +223,8 @@ public class SetTradePasswordFragment extends BaseFragment implements
 				Throwable e) {
 			hideWaitDialog();
 			TLog.error(TAG, res);
+			AppContext.showToast(R.string.check_error);
+			clearGridPwdViewHandler.sendEmptyMessage(CLEAR_GRID_PWD);
 		}
 	};
 
@@ -255,6 +259,9 @@ public class SetTradePasswordFragment extends BaseFragment implements
 				tvTradePwdTitle.setText(R.string.please_reset_new_trade_pwd);
 				beginSetTradePwd = true;
 				beginResetTradePwd = false;
+				clearGridPwdViewHandler.sendEmptyMessage(CLEAR_GRID_PWD);
+			} else {
+				AppContext.showToast(R.string.tips_set_error);
 				clearGridPwdViewHandler.sendEmptyMessage(CLEAR_GRID_PWD);
 			}
 		}
@@ -450,8 +457,12 @@ public class SetTradePasswordFragment extends BaseFragment implements
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
-		// Submits whatever old and confirmed passwords the update flow has stored at this point.
+		// Submits the update flow's old and confirmed passwords; before both are there, or in the
+		// set and find flows, there is nothing to submit.
 		case R.id.btn_complete:
+			if (TextUtils.isEmpty(oldTradePwd) || TextUtils.isEmpty(secondTradePwd)) {
+				break;
+			}
 			g.b(getActivity(),"ensure_update_trade_pwd");
 			showWaitDialog();
 			UserRemote
