@@ -99,7 +99,7 @@ public class IncomeRankFragment extends BaseCacheFragment {
 	@Override
 	protected String getShareUrl() {
 		return getString(R.string.html5_url_register) + String.format(getString(R.string.hf_register),
-				new String(Base64.encode(AppContext.instance().getLoginUser().getCellphone().getBytes(), Base64.DEFAULT)));
+				new String(Base64.encode(AppContext.instance().getLoginUser().getCellphone().getBytes(), Base64.NO_WRAP)));
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class InviteFriendFragment extends BaseFragment {
 	@Override
 	protected String getShareUrl() {
 		return getActivity().getResources().getString(R.string.html5_url_register) + String.format(getActivity().getResources().getString(R.string.hf_register),
-				new String(Base64.encode(AppContext.instance().getLoginUser().getCellphone().getBytes(), Base64.DEFAULT)));
+				new String(Base64.encode(AppContext.instance().getLoginUser().getCellphone().getBytes(), Base64.NO_WRAP)));
 	}
 
 	public void onClick(View view) {
@@ -74,7 +74,7 @@ public class InviteFriendFragment extends BaseFragment {
 			// Encodes the same register address that getShareUrl builds, so scanning the code and
 			// sharing the link lead to one page.
 			Bitmap qrCode = ImageUtil.createQRCode(getActivity().getResources().getString(R.string.html5_url_register) + String.format(getActivity().getResources().getString(R.string.hf_register),
-					new String(Base64.encode(AppContext.instance().getLoginUser().getCellphone().getBytes(), Base64.DEFAULT))), 800);
+					new String(Base64.encode(AppContext.instance().getLoginUser().getCellphone().getBytes(), Base64.NO_WRAP))), 800);
 			Bitmap logo = BitmapFactory.decodeResource(getResources(), R.mipmap.code_logo);
 			// 获取图片的宽高
 			int width = qrCode.getWidth();

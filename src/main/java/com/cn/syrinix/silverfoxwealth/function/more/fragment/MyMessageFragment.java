@@ -322,13 +322,17 @@ public class MyMessageFragment extends BaseFragment implements OnItemClickListen
 				// The first parse only reads the code. The list type is parsed only for 200. A 401
 				// sends the user to login, and any other code leaves the current list untouched.
 				Result result = (Result) JsonUtil.jsonToBean(responseString, new TypeToken<Result<Object>>() {}.getType());
-				if(result.getCode() == 200){
+				// A body that does not parse counts as no messages too.
+				if(result == null){
+					noDataLayout();
+				} else if(result.getCode() == 200){
 					result = (Result) JsonUtil.jsonToBean(responseString,
 							new TypeToken<Result<List<Message>>>() {}.getType());
 					myMsg = (List<Message>) result.getMsg();
 					
 					if(myMsg != null && myMsg.size() > 0){
-						msgLv.setAdapter(new MsgAdapter(myMsg));
+						msgAdapter = new MsgAdapter(myMsg);
+						msgLv.setAdapter(msgAdapter);
 					} else {
 						noDataLayout();
 					}

@@ -125,8 +125,8 @@ public class UserCenterFragment extends BaseFragment {
     }
 
     /**
-     * Any exception is swallowed, including a detached fragment when a network callback arrives
-     * late, or a null or empty name. The remaining updates in the block are then skipped.
+     * Any exception is swallowed, such as a detached fragment when a network callback arrives
+     * late. The remaining updates in the block are then skipped.
      */
     final void changeState() {
         try {
@@ -138,8 +138,8 @@ public class UserCenterFragment extends BaseFragment {
                     rlUserIdcard.setVisibility(View.GONE);
                 } else {
                     // Only the first character of the name is masked. For example, "Wang" shows as
-                    // "*ang". An empty name throws here.
-                    tvUserName.setText("*" + user.getName().substring(1));
+                    // "*ang". An empty name shows nothing.
+                    tvUserName.setText(StringUtils.isEmpty(user.getName()) ? "" : "*" + user.getName().substring(1));
                     tvIdCard.setText(StringUtils.hideIdcard(user.getIdcard()));
                 }
 

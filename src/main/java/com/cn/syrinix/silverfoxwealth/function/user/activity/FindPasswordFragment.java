@@ -146,18 +146,8 @@ public class FindPasswordFragment extends BaseFragment {
                 CommonUtil.animateClickView(v, new ClickAnimation() {
                     @Override
                     public void onClick(View view) {
-                        // Branches on the static isCustomer flag of LoginCellPhoneInputFragment
-                        // instead of asking the server.
-                        if (LoginCellPhoneInputFragment.isCustomer) {
-                            UIHelper.showIdcardNumInput(FindPasswordFragment.this,
-                                    FIND_PWD_REQUEST_CODE,
-                                    cetCellphone.getText().toString());
-                        } else {
-                            UserRemote.retrievePassword(cetCellphone.getText().toString(),
-                                    "",
-                                    getActivity().getResources().getString(R.string.action_retrieve_password),
-                                    noCustomerHandler);
-                        }
+                        // Asks the server whether the number entered is a customer's.
+                        next();
                     }
                 });
                 break;

@@ -156,6 +156,12 @@ public class LoginCellPhoneInputFragment extends BaseFragment
 		{
 			TLog.error(TAG, content);
 			Result result = JsonUtil.jsonToBean(content, Result.class);
+			// A body that does not parse is handled as a failed request.
+			if (result == null)
+			{
+				onFailure(code, headers, content, null);
+				return;
+			}
 			/** 根据返回码做相应的操作 ,注意这里只对返回码 为200时做处理，其他判断交给判断方法，在那里能更加准确的知道哪里表示类型，注意判断时加等号*/
 			int resultCode = result.getCode();
 			if (200 == resultCode)

@@ -173,6 +173,12 @@ public class LoginPasswordInputFragment extends BaseFragment
 					new TypeToken<Result<Object>>()
 					{
 					}.getType());
+			// A body that does not parse is handled as a failed request.
+			if (result == null)
+			{
+				onFailure(code, headers, content, null);
+				return;
+			}
 			judgeResult(result, content);
 		}
 	};
@@ -203,6 +209,11 @@ public class LoginPasswordInputFragment extends BaseFragment
 		{
 			hideWaitDialog();
 			AppContext.showToast(R.string.tips_password_limit);
+		}
+		else
+		{
+			hideWaitDialog();
+			AppContext.showToast(R.string.tips_login_error);
 		}
 	}
 

@@ -74,13 +74,15 @@ public class RegistSetPasswordFragment extends BaseFragment implements
 			String retCellNum = StringUtils.hideCellNum(cellphone);
 			targetCellphone.setText(String.format(getString(R.string.identify_code_has_send), retCellNum));
 		}
+		// Once per code sent, not again when the screen comes back into view.
+		timer.start();
 		return view;
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
-		timer.start();
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	private void initView(View view) {

@@ -69,6 +69,12 @@ public class FindTradePwdCodeFragment extends BaseFragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	private void initView(View view) {
 		targetCellTv = (TextView) view.findViewById(R.id.target_cell);
 		cetIdentifyCode = (ClearEditText) view
@@ -95,12 +101,14 @@ public class FindTradePwdCodeFragment extends BaseFragment {
 	// timer handler
 	private final String RE_SEND = "重发(%s)";
 	/**
-	 * Counts down 60 seconds in 1 second ticks. onFinish turns the resend text blue again.
+	 * Counts down 60 seconds in 1 second ticks, with resend disabled. onFinish enables it and turns
+	 * the resend text blue again. It is cancelled when the screen is destroyed.
 	 */
 	private CountDownTimer timer = new CountDownTimer(60000, 1000) {
 
 		@Override
 		public void onTick(long millisUntilFinished) {
+			tvReSend.setEnabled(false);
 			tvReSend.setTextColor(Color.parseColor("#cecece"));
 			// Shows whole seconds left. For example, 59400 ms shows 59.
 			tvReSend.setText(String.format(RE_SEND,
