@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.cn.syrinix.silverfoxwealth.base.BaseFragment;
 import com.cn.syrinix.silverfoxwealth.cache.CacheManager;
 import com.cn.syrinix.silverfoxwealth.model.SimpleBackPage;
 import com.cn.syrinix.silverfoxwealth.model.User;
@@ -28,14 +30,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestSupport {
 
-	/** From the More tab: the phone screen, then the password screen, as a logged-out user. */
-	private Activity openPasswordScreen(String cellphone) throws Exception {
+	/** From the More tab: the phone screen, as a logged-out user. */
+	private static Activity phoneScreen() throws Exception {
 		Activity main = launch().get();
 		idleUntil(() -> server.requests.contains("GET /api/version/ANDROID"));
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
 		idleUntil(() -> main.findViewById(R.id.selfInfoEnter) != null);
 		main.findViewById(R.id.selfInfoEnter).performClick();
-		Activity phone = next(main);
+		return next(main);
+	}
+
+	/** The phone screen, then the password screen. */
+	private Activity openPasswordScreen(String cellphone) throws Exception {
+		Activity phone = phoneScreen();
 		((EditText) phone.findViewById(R.id.login_cellphone_num_et)).setText(cellphone);
 		assertTrue(phone.findViewById(R.id.next).isEnabled());
 		phone.findViewById(R.id.next).performClick();
@@ -144,6 +151,37 @@ public class AccountTest extends AppTestSupport {
 	}
 
 	@Test
+	public void forgottenPasswordAsksTheServerForTheNumberEntered() throws Exception {
+		// the phone screen saw a number that is not a customer's; the number entered here is one
+		registerUser("13300000005");
+		Activity pwd = openPasswordScreen("13300000005");
+		pwd.findViewById(R.id.tv_forget_psd).performClick();
+		Activity find = next(pwd);
+		((EditText) find.findViewById(R.id.login_cellphone_num_et)).setText("13800000001");
+		find.findViewById(R.id.next).performClick();
+		assertNotNull(next(find).findViewById(R.id.idcard_input_et));
+	}
+
+	@Test
+	public void loginScreensEndTheWaitOnRepliesTheyCannotUse() throws Exception {
+		Activity phone = phoneScreen();
+		BaseFragment page = (BaseFragment) fragmentOf(phone);
+		Dialog wait = page.showWaitDialog();
+		reply(page, "mHandler", "<html>busy</html>");
+		assertFalse(wait.isShowing());
+		assertEquals(phone.getString(R.string.load_error), ShadowToast.getTextOfLatestToast());
+
+		((EditText) phone.findViewById(R.id.login_cellphone_num_et)).setText("13800000001");
+		phone.findViewById(R.id.next).performClick();
+		Activity pwd = next(phone);
+		page = (BaseFragment) fragmentOf(pwd);
+		wait = page.showWaitDialog();
+		reply(page, "mHandler", "{\"code\":500,\"msg\":\"busy\"}");
+		assertFalse(wait.isShowing());
+		assertEquals(pwd.getString(R.string.tips_login_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void forgottenPasswordRefusesAnotherIdCard() throws Exception {
 		Activity id = forgottenPassword("110101199001019999");
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -203,6 +241,10 @@ public class AccountTest extends AppTestSupport {
 		Activity manager = userCentre("13300000003")[1];
 		manager.findViewById(R.id.update_trade_pwd).performClick();
 		Activity update = next(manager);
+		// nothing to submit before the old password is checked and the new one confirmed
+		ShadowDialog.reset();
+		update.findViewById(R.id.btn_complete).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
 		((GridPasswordView) update.findViewById(R.id.setTradePwdView)).getInputView().setText("111111");
 		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
 		assertTrue(shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(update.getString(R.string.tips_trade_pwd_error, "2")));
@@ -232,6 +274,8 @@ public class AccountTest extends AppTestSupport {
 		((EditText) find.findViewById(R.id.cet_idcard)).setText("110101199001011234");
 		find.findViewById(R.id.nextBtn).performClick();
 		Activity code = next(find);
+		// no resend while the countdown runs
+		assertFalse(code.findViewById(R.id.reSendTv).isEnabled());
 		((EditText) code.findViewById(R.id.et_identify_code)).setText(server.accounts.sentCode("13800000001", "trade"));
 		code.findViewById(R.id.nextBtn).performClick();
 		Activity set = next(code);
@@ -258,11 +302,7 @@ public class AccountTest extends AppTestSupport {
 
 	@Test
 	public void phoneNumberTheServerRefusesShowsItsMessage() throws Exception {
-		Activity main = launch().get();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-		idleUntil(() -> main.findViewById(R.id.selfInfoEnter) != null);
-		main.findViewById(R.id.selfInfoEnter).performClick();
-		Activity phone = next(main);
+		Activity phone = phoneScreen();
 		((EditText) phone.findViewById(R.id.login_cellphone_num_et)).setText("10000000000");
 		phone.findViewById(R.id.next).performClick();
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -179,6 +179,27 @@ public abstract class AppTestSupport {
 		window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
 	}
 
+	/** The host closes the activity that next() created, as when the user leaves it. */
+	protected static void leave(Activity activity) {
+		controllers.get(activity).pause().stop().destroy();
+	}
+
+	/** The page that a SimpleBackActivity shows. */
+	protected static android.support.v4.app.Fragment fragmentOf(Activity screen) {
+		return ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.container);
+	}
+
+	/**
+	 * Hands a body to one of the page's own reply handlers (a field of the page) as the HTTP client
+	 * hands a 200 reply: for replies that the replacement server does not send.
+	 */
+	protected static void reply(Object page, String handler, String body) throws Exception {
+		java.lang.reflect.Field field = page.getClass().getDeclaredField(handler);
+		field.setAccessible(true);
+		((com.loopj.android.http.TextHttpResponseHandler) field.get(page)).onSuccess(200, new org.apache.http.Header[0], body);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Hands the finished activity's result to the one that started it for a result. */
 	protected static void returnResult(Activity from, Activity to) {
 		shadowOf(to).callOnActivityResult(requestCodes.get(from), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());

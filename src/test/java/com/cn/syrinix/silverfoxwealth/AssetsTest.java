@@ -1,6 +1,7 @@
 package com.cn.syrinix.silverfoxwealth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cn.syrinix.silverfoxwealth.cache.CacheManager;
+import com.cn.syrinix.silverfoxwealth.function.property.adapter.LayoutPagerAdapter;
 import com.cn.syrinix.silverfoxwealth.model.ProductOrder;
 import com.cn.syrinix.silverfoxwealth.model.PropertyFirstPage;
 import com.cn.syrinix.silverfoxwealth.model.SimpleBackPage;
@@ -149,16 +151,15 @@ public class AssetsTest extends AppTestSupport {
 		ListView rows = (ListView) ledger.findViewById(R.id.cumulateRedBagInfoList);
 		idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
 		assertTrue(shownText(rows.getAdapter().getView(0, null, rows)).contains("139****0002"));
+		// a friend's investment that brought nothing has no order behind it
+		reply(fragmentOf(ledger), "rebateInfoHandler", "{\"code\":200,\"msg\":[{\"amount\":0,\"cellphone\":\"13900000003\",\"createTime\":0}]}");
+		assertTrue(shownText(rows.getAdapter().getView(0, null, rows)).contains("139****0003"));
 	}
 
 	@Test
 	public void silverExchangedForPhoneCreditUntilItRunsShort() throws Exception {
-		Activity main = assetsTab("13800000001");
-		main.findViewById(R.id.my_silver_tv).performClick();
-		Activity silver = next(main);
-		TextView amount = (TextView) silver.findViewById(R.id.silverAmount);
-		idleUntil(() -> amount.getText().length() > 0);
-		int before = Integer.parseInt(amount.getText().toString().replaceAll("\\D", ""));
+		Activity silver = silverScreen(assetsTab("13800000001"));
+		int before = Integer.parseInt(((TextView) silver.findViewById(R.id.silverAmount)).getText().toString().replaceAll("\\D", ""));
 		assertTrue(before >= 3000);
 
 		silver.findViewById(R.id.change_phone_fare).performClick();
@@ -210,22 +211,61 @@ public class AssetsTest extends AppTestSupport {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			shown.append(shownText(list.getAdapter().getView(i, null, list)));
 		assertTrue(shown.toString(), shown.toString().contains("0009"));
-		main.findViewById(R.id.my_silver_tv).performClick();
-		Activity silver = next(main);
-		TextView amount = (TextView) silver.findViewById(R.id.silverAmount);
-		idleUntil(() -> amount.getText().length() > 0);
+		Activity silver = silverScreen(main);
 		silver.findViewById(R.id.silver_get_instruct).performClick();
 		assertTrue(webUrl(next(silver)).endsWith("/h5/silver_instruct.html"));
-		silver.findViewById(R.id.look_silver_detail).performClick();
-		Activity ledger = next(silver);
+		Activity ledger = silverLedger(silver);
 		ListView rows = (ListView) ledger.findViewById(R.id.lv_silver_detail);
-		idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
 		StringBuilder entries = new StringBuilder();
 		for (int i = 0; i < rows.getAdapter().getCount(); i++)
 			entries.append(shownText(rows.getAdapter().getView(i, null, rows)));
 		assertTrue(entries.toString().contains("活动奖励"));
 		// one page holds the whole balance: no more pages
 		assertTrue(shownText(((LoadMoreListView) rows).getLoad_more_footer()).contains(ledger.getString(R.string.no_more_data)));
+	}
+
+	/** The silver screen from the assets tab, once it shows the balance. */
+	private static Activity silverScreen(Activity main) throws Exception {
+		main.findViewById(R.id.my_silver_tv).performClick();
+		Activity silver = next(main);
+		TextView amount = (TextView) silver.findViewById(R.id.silverAmount);
+		idleUntil(() -> amount.getText().length() > 0);
+		return silver;
+	}
+
+	/** The silver screen's ledger, once its rows are there. */
+	private static Activity silverLedger(Activity silver) throws Exception {
+		silver.findViewById(R.id.look_silver_detail).performClick();
+		Activity ledger = next(silver);
+		ListView rows = (ListView) ledger.findViewById(R.id.lv_silver_detail);
+		idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+		return ledger;
+	}
+
+	@Test
+	public void silverLedgerLoadsMoreAfterAFullPageWhateverItsAmounts() throws Exception {
+		Activity ledger = silverLedger(silverScreen(assetsTab("13800000001")));
+		// a full page of 15 whose newest row alone reaches the balance, with earning and spending below
+		StringBuilder page = new StringBuilder("{\"silver\":10,\"detailList\":[{\"amount\":10,\"channel\":\"签到\",\"createTime\":0}");
+		for (int i = 1; i < 15; i++)
+			page.append(",{\"amount\":").append(i % 2 == 0 ? 5 : -5).append(",\"channel\":\"兑换话费\",\"createTime\":0}");
+		reply(fragmentOf(ledger), "mSilverHander", page + "]}");
+		LoadMoreListView rows = (LoadMoreListView) ledger.findViewById(R.id.lv_silver_detail);
+		rows.onScroll(rows, 0, 16, 16);
+		assertTrue(shownText(rows.getLoad_more_footer()).contains(ledger.getString(R.string.is_loading)));
+	}
+
+	@Test
+	public void assetsPagerGivesEachPositionItsOwnPage() {
+		android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+		java.util.List<View> pages = new java.util.ArrayList<View>();
+		LayoutPagerAdapter adapter = new LayoutPagerAdapter(context, pages).setInfiniteLoop(true);
+		// pages added after the adapter was made
+		pages.add(new View(context));
+		pages.add(new View(context));
+		assertSame(pages.get(1), adapter.getView(3, null, null));
+		// a recycled page of another position
+		assertSame(pages.get(0), adapter.getView(2, pages.get(1), null));
 	}
 
 	@Test
@@ -239,6 +279,8 @@ public class AssetsTest extends AppTestSupport {
 		main.findViewById(R.id.tvBoughtSfProduct).performClick();
 		Activity bought = next(main);
 		idleUntil(() -> server.requests.contains("POST /api/assert/bought/13600000004"));
+		assertEquals(View.VISIBLE, bought.findViewById(R.id.rl_no_product).getVisibility());
+		reply(fragmentOf(bought), "boughtProductHandler", "<html>busy</html>");
 		assertEquals(View.VISIBLE, bought.findViewById(R.id.rl_no_product).getVisibility());
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.cn.syrinix.silverfoxwealth.base.BaseFragment;
 import com.cn.syrinix.silverfoxwealth.model.CustomerBank;
 import com.cn.syrinix.silverfoxwealth.model.Product;
 import com.cn.syrinix.silverfoxwealth.share.OpenRebateDialog;
@@ -276,6 +277,50 @@ public class BuyTest extends AppTestSupport {
 		shadowOf(cards).performItemClick(0);
 		returnResult(choose, pay);
 		assertEquals("中国工商银行（尾号0009）", ((TextView) pay.findViewById(R.id.selectedBandedBank)).getText().toString());
+		// another amount keeps the card picked
+		setCount(pay, 2);
+		assertEquals("中国工商银行（尾号0009）", ((TextView) pay.findViewById(R.id.selectedBandedBank)).getText().toString());
+
+		// the card list left before the server's reply that the sign-in expired
+		pay.findViewById(R.id.choose_bank_card).performClick();
+		Activity left = next(pay);
+		idleUntil(() -> ((ListView) left.findViewById(R.id.bandedBanks)).getAdapter() != null);
+		Object page = fragmentOf(left);
+		leave(left);
+		reply(page, "bandedBankHandler", "{\"code\":401,\"msg\":\"expired\"}");
+	}
+
+	@Test
+	public void payAndAddCardEndTheWaitOnEveryReply() throws Exception {
+		Activity pay = payScreen("13800000001", 2);
+		BaseFragment page = (BaseFragment) fragmentOf(pay);
+		Dialog wait = page.showWaitDialog();
+		reply(page, "userInfoHandler", "{\"code\":500,\"msg\":\"busy\"}");
+		assertFalse(wait.isShowing());
+		assertEquals(pay.getString(R.string.tips_pay_error), ShadowToast.getTextOfLatestToast());
+
+		Activity add = addCardScreen(pay)[1];
+		String key = CommonConstant.MD5_KEY;
+		page = (BaseFragment) fragmentOf(add);
+		wait = page.showWaitDialog();
+		reply(page, "getMD5_KEYHandler", "{\"code\":500,\"msg\":\"busy\"}");
+		assertFalse(wait.isShowing());
+		assertEquals(add.getString(R.string.get_md5_key_error), ShadowToast.getTextOfLatestToast());
+		page.showWaitDialog();
+		reply(page, "getMD5_KEYHandler", "{\"code\":200,\"msg\":{\"key\":\"\",\"sign\":\"\"}}");
+		assertFalse(wait.isShowing());
+		CommonConstant.MD5_KEY = key;
+		page.showWaitDialog();
+		reply(page, "bandCardHandler", "{\"code\":401,\"msg\":\"expired\"}");
+		assertFalse(wait.isShowing());
+		assertEquals(add.getString(R.string.tips_search_bank_card_error), ShadowToast.getTextOfLatestToast());
+
+		// the connection lost once the form was ready: nothing is sent, so nothing to wait for
+		((EditText) add.findViewById(R.id.userCardNum)).setText("6222020000000017");
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+		ShadowDialog.reset();
+		add.findViewById(R.id.band_btn).performClick();
+		assertEquals(null, ShadowDialog.getLatestDialog());
 	}
 
 	@Test

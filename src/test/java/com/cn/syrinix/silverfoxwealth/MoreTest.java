@@ -202,6 +202,7 @@ public class MoreTest extends AppTestSupport {
 	@Test
 	public void incomeRankingOpensForANamedUserAndIsRefusedWithoutAName() throws Exception {
 		// The device's contacts, as the host's contacts provider answers: none.
+		android.database.Cursor[] contacts = new android.database.Cursor[1];
 		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.ContactsContract.AUTHORITY, new android.content.ContentProvider() {
 			@Override
 			public boolean onCreate() {
@@ -210,7 +211,7 @@ public class MoreTest extends AppTestSupport {
 
 			@Override
 			public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
-				return new android.database.MatrixCursor(new String[]{"contact_id", "data1", "mimetype"});
+				return contacts[0] = new android.database.MatrixCursor(new String[]{"contact_id", "data1", "mimetype"});
 			}
 
 			@Override
@@ -242,6 +243,7 @@ public class MoreTest extends AppTestSupport {
 		ListView list = (ListView) rank.findViewById(R.id.rank_list);
 		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		assertTrue(list.getAdapter().getItem(0).toString().contains("张三"));
+		assertTrue(contacts[0].isClosed());
 
 		// opting out of the ranking
 		ShadowDialog.reset();

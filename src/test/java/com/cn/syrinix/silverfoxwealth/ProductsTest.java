@@ -54,6 +54,33 @@ public class ProductsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void detailShowsTheSoldShareUnderACommaLocale() throws Exception {
+		registerUser("13400000003");
+		loginAs("13400000003", "123456");
+		buyAs("13400000003", 4, 50000);
+		java.util.Locale locale = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try {
+			Activity detail = detail(launch().get(), 4);
+			android.widget.ProgressBar bar = (android.widget.ProgressBar) detail.findViewById(R.id.pdProgressbar);
+			idleUntil(() -> bar.getProgress() > 0);
+			assertTrue(bar.getProgress() > 0);
+		} finally {
+			java.util.Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void productListAdapterCountsTheNestedListsItIsGiven() {
+		java.util.List<java.util.List<com.cn.syrinix.silverfoxwealth.model.BaseEntity>> lists = new java.util.ArrayList<>();
+		lists.add(java.util.Arrays.<com.cn.syrinix.silverfoxwealth.model.BaseEntity>asList(new com.cn.syrinix.silverfoxwealth.model.Product(), new com.cn.syrinix.silverfoxwealth.model.Product()));
+		com.cn.syrinix.silverfoxwealth.function.product.adapter.FundSfProductListAdapter adapter = new com.cn.syrinix.silverfoxwealth.function.product.adapter.FundSfProductListAdapter(
+				org.robolectric.RuntimeEnvironment.getApplication(), java.util.Arrays.asList("银狐财富产品"), lists);
+		assertEquals(2, adapter.getChildrenCount(0));
+		assertTrue(adapter.getChild(0, 1) == lists.get(0).get(1));
+	}
+
+	@Test
 	public void carouselItemsOpenTheirPages() throws Exception {
 		Activity main = launch().get();
 		ScrollImage carousel = (ScrollImage) main.findViewById(R.id.scrollImage);

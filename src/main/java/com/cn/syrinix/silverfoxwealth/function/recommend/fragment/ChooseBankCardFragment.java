@@ -74,6 +74,10 @@ public class ChooseBankCardFragment extends BaseFragment implements
 		public void onSuccess(int statusCode, Header[] headers,
 							  String responseString) {
 			TLog.error(TAG, responseString);
+			// Nothing to show or open once the user has left the screen.
+			if (getActivity() == null) {
+				return;
+			}
 			// Parse once with an untyped message just to read the code; msg is a bank list only on
 			// 200, so the typed parse waits for that branch.
 			Result result = (Result) JsonUtil.jsonToBean(responseString,
@@ -96,9 +100,8 @@ public class ChooseBankCardFragment extends BaseFragment implements
 						llNotBand.setVisibility(View.VISIBLE);
 					}
 				}
-			} else if (result.getCode() == 401 && getActivity() != null) {
-				// 401 shows a toast and opens login, unless the user has left the screen. Any
-				// other code is ignored.
+			} else if (result.getCode() == 401) {
+				// 401 shows a toast and opens login. Any other code is ignored.
 				AppContext.showToast(getActivity().getResources().getString(
 						R.string.tps_account_is_useless));
 				UIHelper.showLoginCellPhone(getActivity());
