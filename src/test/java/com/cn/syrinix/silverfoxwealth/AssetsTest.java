@@ -220,7 +220,7 @@ public class AssetsTest extends AppTestSupport {
 		for (int i = 0; i < rows.getAdapter().getCount(); i++)
 			entries.append(shownText(rows.getAdapter().getView(i, null, rows)));
 		assertTrue(entries.toString().contains("活动奖励"));
-		// one page holds the whole balance: no more pages
+		// one page holds the whole balance: no more pages (silverLedger waits for that footer)
 		assertTrue(shownText(((LoadMoreListView) rows).getLoad_more_footer()).contains(ledger.getString(R.string.no_more_data)));
 	}
 
@@ -233,12 +233,13 @@ public class AssetsTest extends AppTestSupport {
 		return silver;
 	}
 
-	/** The silver screen's ledger, once its rows are there. */
+	/** The silver screen's ledger of a user with one page, once the empty page after it, asked for once it is drawn, has come. */
 	private static Activity silverLedger(Activity silver) throws Exception {
 		silver.findViewById(R.id.look_silver_detail).performClick();
 		Activity ledger = next(silver);
-		ListView rows = (ListView) ledger.findViewById(R.id.lv_silver_detail);
-		idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+		LoadMoreListView rows = (LoadMoreListView) ledger.findViewById(R.id.lv_silver_detail);
+		idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0
+				&& shownText(rows.getLoad_more_footer()).contains(ledger.getString(R.string.no_more_data)));
 		return ledger;
 	}
 
