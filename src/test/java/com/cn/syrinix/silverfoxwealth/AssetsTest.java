@@ -250,10 +250,14 @@ public class AssetsTest extends AppTestSupport {
 		StringBuilder page = new StringBuilder("{\"silver\":10,\"detailList\":[{\"amount\":10,\"channel\":\"签到\",\"createTime\":0}");
 		for (int i = 1; i < 15; i++)
 			page.append(",{\"amount\":").append(i % 2 == 0 ? 5 : -5).append(",\"channel\":\"兑换话费\",\"createTime\":0}");
+		int asked = server.requests.size();
 		reply(fragmentOf(ledger), "mSilverHander", page + "]}");
 		LoadMoreListView rows = (LoadMoreListView) ledger.findViewById(R.id.lv_silver_detail);
 		rows.onScroll(rows, 0, 16, 16);
-		assertTrue(shownText(rows.getLoad_more_footer()).contains(ledger.getString(R.string.is_loading)));
+		// the page after it is asked for, whether by the list's own scroll or by this one
+		String third = "POST /api/assert/silver/13800000001/3";
+		idleUntil(() -> server.requests.subList(asked, server.requests.size()).contains(third));
+		assertTrue(server.requests.subList(asked, server.requests.size()).contains(third));
 	}
 
 	@Test
