@@ -57,7 +57,7 @@ public class Accounts {
 		s.route("POST", "/api/user/reset_password", this::resetPassword);
 		s.route("GET", "/api/user/is_customer", r -> {
 			JsonObject u = users.get(r.get("account"));
-			return u != null && !u.get("name").getAsString().isEmpty() ? StubServer.result(200, customer(u)) : StubServer.result(404, "不是投资用户");
+			return u != null && !u.get("name").getAsString().isEmpty() ? StubServer.result(200, customer(u)) : StubServer.result(404, null);
 		});
 		s.route("POST", "/api/user/info/([^/]+)", r -> {
 			JsonObject u = authorized(r, r.group(1));

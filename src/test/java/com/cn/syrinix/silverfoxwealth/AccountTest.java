@@ -152,7 +152,7 @@ public class AccountTest extends AppTestSupport {
 
 	@Test
 	public void forgottenPasswordAsksTheServerForTheNumberEntered() throws Exception {
-		// the phone screen saw a number that is not a customer's; the number entered here is one
+		// the phone screen saw a number that is not a customer's; the number entered first is one
 		registerUser("13300000005");
 		Activity pwd = openPasswordScreen("13300000005");
 		pwd.findViewById(R.id.tv_forget_psd).performClick();
@@ -160,6 +160,9 @@ public class AccountTest extends AppTestSupport {
 		((EditText) find.findViewById(R.id.login_cellphone_num_et)).setText("13800000001");
 		find.findViewById(R.id.next).performClick();
 		assertNotNull(next(find).findViewById(R.id.idcard_input_et));
+		((EditText) find.findViewById(R.id.login_cellphone_num_et)).setText("13300000005");
+		find.findViewById(R.id.next).performClick();
+		assertEquals("noCustomer", next(find).getIntent().getBundleExtra("BUNDLE_KEY_ARGS").getString("idcard"));
 	}
 
 	@Test
