@@ -9,9 +9,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.cn.syrinix.silverfoxwealth.base.BaseApplication;
 import com.cn.syrinix.silverfoxwealth.cache.CacheManager;
 import com.cn.syrinix.silverfoxwealth.http.ApiHttpClient;
@@ -24,6 +21,11 @@ import com.cn.syrinix.silverfoxwealth.util.StringUtils;
 import com.cn.syrinix.silverfoxwealth.util.TDevice;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.umeng.a.g;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.a_2;
@@ -151,12 +153,12 @@ public class AppContext extends BaseApplication {
 	}
 
 	public static void initImageLoader(Context context) {
-		// f receives 50 * 1024 * 1024 = 52,428,800.
-		e_2 config = new e_2.a_2(context).b(3).a()
-				.b(new com.b.a.a.a.b.c_2()).f(50 * 1024 * 1024)
-				.a(com.b.a.b.a.g.LIFO).b().a(c_2.t()).c();
+		// diskCacheSize receives 50 * 1024 * 1024 = 52,428,800.
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(50 * 1024 * 1024)
+				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs().defaultDisplayImageOptions(DisplayImageOptions.createSimple()).build();
 		// Initialize ImageLoader with configuration.
-		d_2.a().a(config);
+		ImageLoader.getInstance().init(config);
 	}
 
 	public static void setSignTime(long signTime) {

@@ -15,9 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.c.b_2;
-import com.b.a.b.c_2;
 import com.cn.syrinix.silverfoxwealth.AppContext;
 import com.cn.syrinix.silverfoxwealth.R;
 import com.cn.syrinix.silverfoxwealth.model.AppVersion;
@@ -28,6 +25,11 @@ import com.cn.syrinix.silverfoxwealth.service.DownloadService;
 import com.cn.syrinix.silverfoxwealth.service.ICallbackResult;
 import com.cn.syrinix.silverfoxwealth.widget.dialog.CommonDialog;
 import com.cn.syrinix.silverfoxwealth.widget.dialog.DialogHelper;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;
@@ -89,15 +91,15 @@ public class CommonUtil {
 
         // The click action runs from the end callback, so it fires after the animation finishes
         // rather than on touch.
-        b_2.a(v)
-                .o(0.8f).q(0.8f).s(1f).a(new com.a.a.c_2() {
+        ViewPropertyAnimator.animate(v)
+                .scaleX(0.8f).scaleY(0.8f).alpha(1f).setListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 // These three calls restore the view to 1f before the action runs, so a view that
                 // is reused or revisited does not keep the pressed state.
-                com.a.c.a_2.g(v, 1f);
-                com.a.c.a_2.h(v, 1f);
-                com.a.c.a_2.a(v, 1f);
+                ViewHelper.setScaleX(v, 1f);
+                ViewHelper.setScaleY(v, 1f);
+                ViewHelper.setAlpha(v, 1f);
                 // clickAnimation may be null; the animation then plays with no action.
                 if (clickAnimation != null)
                     clickAnimation.onClick(v);
@@ -299,13 +301,12 @@ public class CommonUtil {
         return getIcon(context, "bank_gongshang");
     }
 
-    public static c_2 initImageLoaderConfig() {
-        c_2 default_advert = new c_2.a_2()
-                .b(R.mipmap.advert_default)
-                .d(R.mipmap.advert_default)
-                .b(true).d(true)
-                .a(Bitmap.Config.RGB_565).d();
-        return default_advert;
+    public static DisplayImageOptions initImageLoaderConfig() {
+        return new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.mipmap.advert_default)
+                .showImageOnFail(R.mipmap.advert_default)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     /**

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.d_2;
 import com.cn.syrinix.silverfoxwealth.util.CommonUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class ScrollImage extends RelativeLayout implements ImageScrollView.Scrol
 	public void setBitmapListByUrl(List<String> urls) {
 		imageScrollView.removeAllViews();
 		for (String url : urls) {
-			d_2.a().a(url, newImageView(), CommonUtil.initImageLoaderConfig());
+			ImageLoader.getInstance().displayImage(url, newImageView(), CommonUtil.initImageLoaderConfig());
 		}
 		initPageControl(urls.size());
 	}
