@@ -2,7 +2,7 @@ package com.umeng.socialize.controller;
 
 import android.content.Context;
 
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * Stand-in for the share service (not rebuilt): the members the app's share code calls.
@@ -12,9 +12,9 @@ public interface UMSocialService {
 	void setShareContent(String content);
 
 	/** Shares the content set last to the platform and reports the outcome to the listener. */
-	void postShare(Context context, h platform, SnsPostListener listener);
+	void postShare(Context context, SHARE_MEDIA platform, SnsPostListener listener);
 
 	interface SnsPostListener {
-		void onComplete(h platform, boolean success);
+		void onComplete(SHARE_MEDIA platform, boolean success);
 	}
 }

@@ -26,9 +26,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.a_2;
+import com.umeng.socialize.controller.UMServiceFactory;
 
 /**
  * Application object. It holds the singleton, the in-memory login state and static helpers over
@@ -89,7 +89,7 @@ public class AppContext extends BaseApplication {
 	/**
 	 * 友盟分享服务
 	 */
-	public final static UMSocialService mController = a_2.a("com.umeng.share");
+	public final static UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
 
 	/**
 	 * 在某一个activity无网络时，显示一个全局的无网络提示框
@@ -143,8 +143,8 @@ public class AppContext extends BaseApplication {
 		init2();
 		// Plain HTTP uses port 80 and HTTPS uses port 443; HTTPS certificates are verified.
 		ApiHttpClient.setHttpClient(new AsyncHttpClient(false, 80, 443));
-		g.d(false);
-		g.e(true);
+		MobclickAgent.openActivityDurationTrack(false);
+		MobclickAgent.setDebugMode(true);
 		initImageLoader(this);
 	}
 

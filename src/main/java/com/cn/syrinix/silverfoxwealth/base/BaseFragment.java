@@ -20,8 +20,8 @@ import com.cn.syrinix.silverfoxwealth.util.TLog;
 import com.cn.syrinix.silverfoxwealth.widget.dialog.WaitDialog;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.umeng.a.g;
-import com.umeng.socialize.bean.h;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 
 import org.apache.http.Header;
@@ -112,17 +112,17 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface d) {
-				g.b(activity, UmengEventId.CANCEL_SHARE);
+				MobclickAgent.onEvent(activity, UmengEventId.CANCEL_SHARE);
 			}
 		});
 		dialog.setOnPlatformClickListener(new ShareDialog.OnSharePlatformClick() {
 			@Override
-			public void onPlatformClick(h platform) {
+			public void onPlatformClick(SHARE_MEDIA platform) {
 				dialog.dismiss();
-				g.b(activity, shareEventId(platform));
+				MobclickAgent.onEvent(activity, shareEventId(platform));
 				controller.postShare(activity, platform, new UMSocialService.SnsPostListener() {
 					@Override
-					public void onComplete(h platform, boolean success) {
+					public void onComplete(SHARE_MEDIA platform, boolean success) {
 						if (success && PaySuccessFragment.isShareRebate) {
 							PaySuccessFragment.isShareRebate = false;
 							getShareRebate(activity);
@@ -134,7 +134,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 		dialog.show();
 	}
 
-	private static String shareEventId(h platform) {
+	private static String shareEventId(SHARE_MEDIA platform) {
 		switch (platform) {
 			case QQ:
 				return UmengEventId.SHARE_TO_QQ;

@@ -38,7 +38,7 @@ import com.cn.syrinix.silverfoxwealth.widget.BadgeView;
 import com.cn.syrinix.silverfoxwealth.widget.FragmentTabHost;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -187,8 +187,8 @@ public class MainActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        g.a(TAG);
-        g.b(this);
+        MobclickAgent.onPageStart(TAG);
+        MobclickAgent.onResume(this);
         // 根据消息条数显示或隐藏mBvTweet
         if(mBvTweet!=null)
         {
@@ -215,8 +215,8 @@ public class MainActivity extends BaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        g.b(TAG);
-        g.a(this);
+        MobclickAgent.onPageEnd(TAG);
+        MobclickAgent.onPause(this);
     }
 
     private void initWithApiKey() {
@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity implements
         int counts = mTabHost.getTabWidget().getTabCount();
 
         TLog.error(TAG, "main_tab" + mTabHost.getCurrentTab());
-        g.b(this, "main_tab" + mTabHost.getCurrentTab());
+        MobclickAgent.onEvent(this, "main_tab" + mTabHost.getCurrentTab());
 
         for (int i = 0; i < counts; i++) {
             View view = mTabHost.getTabWidget().getChildAt(i);

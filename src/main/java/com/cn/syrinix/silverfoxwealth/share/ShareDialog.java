@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.cn.syrinix.silverfoxwealth.R;
 import com.cn.syrinix.silverfoxwealth.widget.dialog.CommonDialog;
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * 文件描述：分享对话框
@@ -77,26 +77,26 @@ public class ShareDialog extends CommonDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        h platform = null;
-        // Maps each share row id to its h constant. Any other view leaves platform null.
+        SHARE_MEDIA platform = null;
+        // Maps each share row id to its SHARE_MEDIA constant. Any other view leaves platform null.
         switch (v.getId()) {
             case R.id.ly_share_qq:
-                platform = h.QQ;
+                platform = SHARE_MEDIA.QQ;
                 break;
             case R.id.ly_share_qq_zone:
-                platform = h.QZONE;
+                platform = SHARE_MEDIA.QZONE;
                 break;
             case R.id.ly_share_tencent_wb:
-                platform = h.TENCENT;
+                platform = SHARE_MEDIA.TENCENT;
                 break;
             case R.id.ly_share_sina_weibo:
-                platform = h.SINA;
+                platform = SHARE_MEDIA.SINA;
                 break;
             case R.id.ly_share_weixin:
-                platform = h.WEIXIN;
+                platform = SHARE_MEDIA.WEIXIN;
                 break;
             case R.id.ly_share_weixin_circle:
-                platform = h.WEIXIN_CIRCLE;
+                platform = SHARE_MEDIA.WEIXIN_CIRCLE;
                 break;
             default:
                 break;
@@ -110,6 +110,6 @@ public class ShareDialog extends CommonDialog implements View.OnClickListener {
 
 
     public interface OnSharePlatformClick {
-        void onPlatformClick(h platform);
+        void onPlatformClick(SHARE_MEDIA platform);
     }
 }

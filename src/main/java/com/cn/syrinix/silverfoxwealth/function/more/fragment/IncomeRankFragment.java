@@ -20,7 +20,7 @@ import com.cn.syrinix.silverfoxwealth.util.JsonUtil;
 import com.cn.syrinix.silverfoxwealth.util.StringUtils;
 import com.cn.syrinix.silverfoxwealth.util.TDevice;
 import com.google.gson.reflect.TypeToken;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class IncomeRankFragment extends BaseCacheFragment {
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v.getId() == R.id.imb_share) {
-			g.b(getActivity(), UmengEventId.INCOME_RANK_SHARE_BTN);
+			MobclickAgent.onEvent(getActivity(), UmengEventId.INCOME_RANK_SHARE_BTN);
 			handleShare(getActivity());
 		}
 	}

@@ -18,7 +18,7 @@ import com.cn.syrinix.silverfoxwealth.base.BaseFragment;
 import com.cn.syrinix.silverfoxwealth.util.ImageUtil;
 import com.cn.syrinix.silverfoxwealth.util.StringUtils;
 import com.google.zxing.WriterException;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 public class InviteFriendFragment extends BaseFragment {
 
@@ -59,7 +59,7 @@ public class InviteFriendFragment extends BaseFragment {
 		super.onClick(view);
 		switch (view.getId()) {
 			case R.id.imb_share:
-				g.b(getActivity(), "share_btn_click_invite_friend");
+				MobclickAgent.onEvent(getActivity(), "share_btn_click_invite_friend");
 				handleShare(getActivity());
 			break;
 		}

@@ -32,7 +32,7 @@ import com.cn.syrinix.silverfoxwealth.widget.dialog.CommonDialog;
 import com.cn.syrinix.silverfoxwealth.widget.dialog.DialogHelper;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import org.apache.http.Header;
 
@@ -264,7 +264,7 @@ public class MoreFragment extends BaseCacheFragment {
 		//根据登入状态判断进入方式
 		switch (v.getId()) {
 			case R.id.tv_invite_friend:
-				g.b(getActivity(), "more_invite_friend");
+				MobclickAgent.onEvent(getActivity(), "more_invite_friend");
 				if (AppContext.instance().isLogin()) {
 					UIHelper.showCodeBar(getActivity(), R.layout.actionbar_custom_back_share);
 				} else {
@@ -273,7 +273,7 @@ public class MoreFragment extends BaseCacheFragment {
 
 				break;
 			case R.id.selfInfoEnter:
-				g.b(getActivity(), "more_user_centre");
+				MobclickAgent.onEvent(getActivity(), "more_user_centre");
 				if (AppContext.instance().isLogin()) {
 					UIHelper.showUserInfo(getActivity());
 				} else {
@@ -281,7 +281,7 @@ public class MoreFragment extends BaseCacheFragment {
 				}
 				break;
 			case R.id.myMessage:
-				g.b(getActivity(), "more_my_message");
+				MobclickAgent.onEvent(getActivity(), "more_my_message");
 				if (AppContext.instance().isLogin()) {
 					UIHelper.showMyMessage(getActivity(), R.layout.my_message_custom_view);
 				} else {
@@ -289,7 +289,7 @@ public class MoreFragment extends BaseCacheFragment {
 				}
 				break;
 			case R.id.incomeRank:
-				g.b(getActivity(), "more_income_rank");
+				MobclickAgent.onEvent(getActivity(), "more_income_rank");
 				if (AppContext.instance().isLogin()) {
 					// Both outcomes of userInfoHandler hide this wait dialog.
 					showWaitDialog();
@@ -299,16 +299,16 @@ public class MoreFragment extends BaseCacheFragment {
 				}
 				break;
 			case R.id.tv_common_question:
-				g.b(getActivity(), "more_common_question");
+				MobclickAgent.onEvent(getActivity(), "more_common_question");
 				// Common questions open without a login check, unlike the other entries.
 				UIHelper.showSingleWebView(getActivity(), getActivity().getResources().getString(R.string.html5_url) + getActivity().getResources().getString(R.string.hf_common_question), getActivity().getResources().getString(R.string.common_question));
 				break;
 			case R.id.more_set:
-				g.b(getActivity(), "more_set");
+				MobclickAgent.onEvent(getActivity(), "more_set");
 				UIHelper.showSetting(getActivity());
 				break;
 			case R.id.logout_btn:
-				g.b(getActivity(), "more_exit");
+				MobclickAgent.onEvent(getActivity(), "more_exit");
 				// The logout dialog opens only after the click animation, and login state is
 				// checked again at that point.
 				CommonUtil.animateClickView(v,new ClickAnimation() {

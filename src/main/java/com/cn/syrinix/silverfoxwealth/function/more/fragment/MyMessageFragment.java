@@ -36,7 +36,7 @@ import com.cn.syrinix.silverfoxwealth.util.TLog;
 import com.cn.syrinix.silverfoxwealth.util.UIHelper;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -451,7 +451,7 @@ public class MyMessageFragment extends BaseFragment implements OnItemClickListen
 		// The popup is dismissed and cleared before marking read, so the next button tap builds a
 		// fresh one.
 		case R.id.setReadTv:
-			g.b(getActivity(), "set_all_msg_readed");
+			MobclickAgent.onEvent(getActivity(), "set_all_msg_readed");
 			pop.dismiss();
 			pop = null;
 			setAllMsgRead();

@@ -17,7 +17,7 @@ import com.cn.syrinix.silverfoxwealth.model.TradePwdType;
 import com.cn.syrinix.silverfoxwealth.util.StringUtils;
 import com.cn.syrinix.silverfoxwealth.util.UIHelper;
 import com.cn.syrinix.silverfoxwealth.widget.tooglebutton.ToggleButton;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 密码管理
@@ -98,11 +98,11 @@ public class PasswordManagerFragment extends BaseFragment implements ToggleButto
 
         switch (view.getId()) {
             case R.id.update_login_pwd:
-                g.b(getActivity(), "update_login_pwd");
+                MobclickAgent.onEvent(getActivity(), "update_login_pwd");
                 UIHelper.showUpdateLoginPwd(getActivity());
                 break;
             case R.id.update_trade_pwd:
-                g.b(getActivity(), "update_trade_pwd");
+                MobclickAgent.onEvent(getActivity(), "update_trade_pwd");
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("TRADE_PWD_TYPE", TradePwdType.TRADE_PWD_UPDATE.getIntVlue());
@@ -110,7 +110,7 @@ public class PasswordManagerFragment extends BaseFragment implements ToggleButto
                 break;
 
             case R.id.find_trade_pwd:
-                g.b(getActivity(), "find_trade_pwd");
+                MobclickAgent.onEvent(getActivity(), "find_trade_pwd");
 
                 //未填写姓名时, 进入设置交易密码页面
                 if (StringUtils.isEmpty(AppContext.instance().getLoginUser().getName())) {
@@ -135,10 +135,10 @@ public class PasswordManagerFragment extends BaseFragment implements ToggleButto
 		if(!AppContext.isGestureTogOn()){
 			//请求设置手势密码
 			UIHelper.showBeforeSetGesturePwd(this, GESTURE_PWD_REQUEST_CODE);
-			g.b(getActivity(), "gesture_pwd_open");
+			MobclickAgent.onEvent(getActivity(), "gesture_pwd_open");
 		}else{
 			//请求检查手势密码
-			g.b(getActivity(), "gesture_pwd_close");
+			MobclickAgent.onEvent(getActivity(), "gesture_pwd_close");
 			// The saved pattern is read with "" as the default and handed to the check screen to
 			// compare against.
 			String gestureStr=AppContext.getPreferences().getString("KEY_GESTURE_STRING", "");

@@ -21,7 +21,7 @@ import com.cn.syrinix.silverfoxwealth.util.TLog;
 import com.cn.syrinix.silverfoxwealth.util.UIHelper;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import org.apache.http.Header;
 
@@ -104,7 +104,7 @@ public class UserCenterFragment extends BaseFragment {
                 UIHelper.showPasswordManager(this, USER_CENTER_REQUEST_CODE);
                 break;
             case R.id.investStyleRl:
-                g.b(getActivity(), "invest_style_test");
+                MobclickAgent.onEvent(getActivity(), "invest_style_test");
                 // The page URL is html5_url followed by hf_invest_style formatted with the login
                 // account.
                 UIHelper.showSingleWebView(getActivity(), getActivity().getResources().getString(R.string.html5_url)

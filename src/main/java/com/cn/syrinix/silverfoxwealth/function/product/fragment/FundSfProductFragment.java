@@ -28,7 +28,7 @@ import com.cn.syrinix.silverfoxwealth.util.UIHelper;
 import com.cn.syrinix.silverfoxwealth.widget.MyListView;
 import com.cn.syrinix.silverfoxwealth.widget.expandablelist.MyExpandableListView;
 import com.google.gson.reflect.TypeToken;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -164,7 +164,7 @@ public class FundSfProductFragment extends BaseCacheFragment implements
 				public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 					// When offline, only a toast is shown and no detail page opens.
 					if (TDevice.hasInternet()) {
-						g.b(getActivity(), "product_detail");
+						MobclickAgent.onEvent(getActivity(), "product_detail");
 						// In the flat list, position i maps into products.get(0), the only group
 						// shown in this mode.
 						Product product = products.get(0).get(i);
@@ -229,7 +229,7 @@ public class FundSfProductFragment extends BaseCacheFragment implements
 			int groupPosition, int childPosition, long id) {
 
 		if (TDevice.hasInternet()) {
-			g.b(getActivity(), "product_detail");
+			MobclickAgent.onEvent(getActivity(), "product_detail");
 			// groupPosition indexes products directly, matching the order ProductListAdapter uses.
 			Product product = products.get(groupPosition).get(childPosition);
 

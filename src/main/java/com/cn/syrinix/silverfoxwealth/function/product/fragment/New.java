@@ -31,7 +31,7 @@ import com.cn.syrinix.silverfoxwealth.widget.MyListView;
 import com.cn.syrinix.silverfoxwealth.widget.RoundProgressBar;
 import com.cn.syrinix.silverfoxwealth.widget.expandablelist.MyExpandableListView;
 import com.google.gson.reflect.TypeToken;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class New extends BaseCacheFragment implements SwipeRefreshLayout.OnRefre
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (TDevice.hasInternet()) {
-                        g.b(getActivity(), "product_detail");
+                        MobclickAgent.onEvent(getActivity(), "product_detail");
                         // The single-list layout shows only the first group, so the position
                         // indexes products.get(0) directly.
                         Product product = products.get(0).get(position);
@@ -200,7 +200,7 @@ public class New extends BaseCacheFragment implements SwipeRefreshLayout.OnRefre
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         if (TDevice.hasInternet()) {
-            g.b(getActivity(), "product_detail");
+            MobclickAgent.onEvent(getActivity(), "product_detail");
             // groupPosition and childPosition index products in the same order as the adapter was
             // given it.
             Product product = products.get(groupPosition).get(childPosition);

@@ -33,7 +33,7 @@ import com.cn.syrinix.silverfoxwealth.widget.MyListView;
 import com.cn.syrinix.silverfoxwealth.widget.RoundProgressBar;
 import com.cn.syrinix.silverfoxwealth.widget.expandablelist.MyExpandableListView;
 import com.google.gson.reflect.TypeToken;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -159,7 +159,7 @@ public class ProductFragment extends BaseCacheFragment implements  SwipeRefreshL
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					if (TDevice.hasInternet()) {
-						g.b(getActivity(), "product_detail");
+						MobclickAgent.onEvent(getActivity(), "product_detail");
 						// The single list has only group 0, so position indexes straight into it.
 						Product product = products.get(0).get(position);
 						Bundle bundle = new Bundle();
@@ -209,7 +209,7 @@ public class ProductFragment extends BaseCacheFragment implements  SwipeRefreshL
 			int groupPosition, int childPosition, long id) {
 		if (TDevice.hasInternet()) {
 			
-			g.b(getActivity(), "product_detail");
+			MobclickAgent.onEvent(getActivity(), "product_detail");
 			// products mirrors the adapter's groups and children, so these two indexes select the
 			// clicked product.
 			Product product = products.get(groupPosition).get(childPosition);

@@ -21,7 +21,7 @@ import com.cn.syrinix.silverfoxwealth.util.TDevice;
 import com.cn.syrinix.silverfoxwealth.util.UIHelper;
 import com.cn.syrinix.silverfoxwealth.widget.expandablelist.MyExpandableListView;
 import com.google.gson.reflect.TypeToken;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -172,7 +172,7 @@ public class SilverSfProductFragment extends BaseCacheFragment implements
                                 int childPosition, long id) {
         // Without a connection only a toast is shown; the click is consumed either way.
         if (TDevice.hasInternet()) {
-            g.b(getActivity(), "product_detail");
+            MobclickAgent.onEvent(getActivity(), "product_detail");
             // Group position picks the list: 0 is getSff(), 1 getMyf(), 2 getSsf(). childPosition
             // indexes straight into that list, and mFundSfProducts is only set after a successful
             // load.

@@ -44,7 +44,7 @@ import com.cn.syrinix.silverfoxwealth.widget.CalculateDialog;
 import com.cn.syrinix.silverfoxwealth.widget.dialog.CommonDialog;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import org.apache.http.Header;
 
@@ -432,7 +432,7 @@ public class SyriNixProductDetailFragment extends BaseWebViewFragment {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.tv_actionbar_right:
-			g.b(getActivity(), "max_money_tip_btn");
+			MobclickAgent.onEvent(getActivity(), "max_money_tip_btn");
 			UIHelper.showSingleWebView(
 					getActivity(),
 					getActivity().getResources().getString(R.string.html5_url)
@@ -493,7 +493,7 @@ public class SyriNixProductDetailFragment extends BaseWebViewFragment {
 			rebateStrategyContent.startAnimation(mAnimation);
 			break;
 		case R.id.caculatorImb:
-			g.b(getActivity(), "calculator_btn_click");
+			MobclickAgent.onEvent(getActivity(), "calculator_btn_click");
 			if (product != null) {
 				CalculateDialog calDialog = new CalculateDialog(getActivity(),
 						product);
@@ -508,7 +508,7 @@ public class SyriNixProductDetailFragment extends BaseWebViewFragment {
 			}
 			break;
 		case R.id.ll_buy:
-			g.b(getActivity(), "purchase_btn");
+			MobclickAgent.onEvent(getActivity(), "purchase_btn");
 			if (product != null) {
 				// Blocks repeated taps while the login check and requests run. Every outcome below
 				// turns the button back on: not logged in, each handler failure, and each result

@@ -16,7 +16,7 @@ import com.cn.syrinix.silverfoxwealth.util.JsonUtil;
 import com.cn.syrinix.silverfoxwealth.util.TLog;
 import com.cn.syrinix.silverfoxwealth.util.UIHelper;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.google.gson.reflect.TypeToken;
 
 import org.apache.http.Header;
@@ -103,7 +103,7 @@ public class MySilverFragment extends BaseFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.look_silver_detail: {
-                g.b(getActivity(), "silver_detail");
+                MobclickAgent.onEvent(getActivity(), "silver_detail");
 
                 Bundle bundle = new Bundle();
                 // The list is passed as a Serializable under SILVER_DETAIL_LIST_KEY, and the
@@ -113,7 +113,7 @@ public class MySilverFragment extends BaseFragment {
                 break;
             }
             case R.id.silver_get_instruct:
-                g.b(getActivity(), "silver_use_instruct");
+                MobclickAgent.onEvent(getActivity(), "silver_use_instruct");
                 // The page address is the html5_url base with the instruction path appended by
                 // plain concatenation.
                 UIHelper.showSingleWebView(

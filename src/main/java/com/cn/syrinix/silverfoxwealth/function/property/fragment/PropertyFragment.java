@@ -23,7 +23,7 @@ import com.cn.syrinix.silverfoxwealth.widget.indicator.CirclePageIndicator;
 import com.cn.syrinix.silverfoxwealth.widget.pullrefresh.PullToRefreshBase;
 import com.cn.syrinix.silverfoxwealth.widget.risenumberview.RiseNumberTextView;
 import com.google.gson.reflect.TypeToken;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -311,13 +311,13 @@ public class PropertyFragment extends BaseCacheFragment implements SwipeRefreshL
 			super.onClick(v);
 			switch (v.getId()) {
 			case R.id.tvBoughtSfProduct:
-				g.b(getActivity(), "my_assert_bought_product");
+				MobclickAgent.onEvent(getActivity(), "my_assert_bought_product");
 				if (AppContext.instance().isLogin())
 					UIHelper.showBoughtSfProduct(getActivity());
 
 				break;
 			case R.id.my_red_bag_tv:
-				g.b(getActivity(), "my_assert_red_bag");
+				MobclickAgent.onEvent(getActivity(), "my_assert_red_bag");
 				if (AppContext.instance().isLogin())
 					UIHelper.showLookRedBag(getActivity());
 				break;
@@ -331,7 +331,7 @@ public class PropertyFragment extends BaseCacheFragment implements SwipeRefreshL
 				break;
 
 			case R.id.my_silver_tv:
-				g.b(getActivity(), "my_assert_silver");
+				MobclickAgent.onEvent(getActivity(), "my_assert_silver");
 				if (AppContext.instance().isLogin())
 					UIHelper.showMySilver(getActivity());
 				break;
@@ -343,7 +343,7 @@ public class PropertyFragment extends BaseCacheFragment implements SwipeRefreshL
 				break;
 
 			case R.id.my_bank_card:
-				g.b(getActivity(), "my_assert_my_bank_card");
+				MobclickAgent.onEvent(getActivity(), "my_assert_my_bank_card");
 				if (AppContext.instance().isLogin()) {
 					UIHelper.showChooseBankCard(this, 0, "");
 				}
@@ -358,7 +358,7 @@ public class PropertyFragment extends BaseCacheFragment implements SwipeRefreshL
 				break;
 
 			case R.id.share_btn:
-				g.b(getActivity(), "share_btn_click_assert");
+				MobclickAgent.onEvent(getActivity(), "share_btn_click_assert");
 				handleShare(getActivity());
 				break;
 			default:

@@ -37,7 +37,7 @@ import com.cn.syrinix.silverfoxwealth.util.lianlian.Md5Algorithm;
 import com.cn.syrinix.silverfoxwealth.widget.ClearEditText;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import org.apache.http.Header;
 
@@ -131,7 +131,7 @@ public class AddBankCardFragment extends BaseFragment {
                         tvSelectedBank.getText().toString());
                 break;
             case R.id.band_btn:
-                g.b(getActivity(), "sure_add_bank_card");
+                MobclickAgent.onEvent(getActivity(), "sure_add_bank_card");
                 if (isPrepare()) {
                     showWaitDialog(R.string.is_checking_info);
                     UserRemote.getUserInfo(

@@ -27,7 +27,7 @@ import com.cn.syrinix.silverfoxwealth.util.TLog;
 import com.cn.syrinix.silverfoxwealth.util.UIHelper;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,7 +168,7 @@ public class ChooseBankCardFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.tv_add_bank_card:
-				g.b(getActivity(), "add_bank_card");
+				MobclickAgent.onEvent(getActivity(), "add_bank_card");
 				// This request code must match the check in onActivityResult.
 				UIHelper.showAddBankCard(this, CHOOSE_BANK_CARD_REQUEST_CODE);
 				break;
@@ -221,7 +221,7 @@ public class ChooseBankCardFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		g.b(getActivity(), "bank_choosed");
+		MobclickAgent.onEvent(getActivity(), "bank_choosed");
 		// The position indexes bandedBanks, the same list given to the adapter, so the two must
 		// stay in step.
 		CustomerBank b = bandedBanks.get(position);

@@ -58,7 +58,7 @@ import com.cn.syrinix.silverfoxwealth.widget.gridpasswordview.GridPasswordView;
 import com.cn.syrinix.silverfoxwealth.widget.gridpasswordview.imebugfixer.ImeDelBugFixedEditText;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.math.BigDecimal;
 
@@ -576,7 +576,7 @@ public class CommitPayInfoFragment extends BaseFragment implements
 									return;
 								}
 								setTradePwdialog.getPositiveBt().setEnabled(false);
-								g.b(getActivity(), "buy_check_trade_pwd_sure");
+								MobclickAgent.onEvent(getActivity(), "buy_check_trade_pwd_sure");
 
 								String pwd = gridPasswordView.getPassWord();
 
@@ -596,7 +596,7 @@ public class CommitPayInfoFragment extends BaseFragment implements
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								g.b(getActivity(), "buy_check_trade_pwd_cancel");
+								MobclickAgent.onEvent(getActivity(), "buy_check_trade_pwd_cancel");
 								dialog.cancel();
 								hideWaitDialog();
 							}
@@ -1120,7 +1120,7 @@ public class CommitPayInfoFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.choose_bank_card:
-			g.b(getActivity(), "buy_bank_card");
+			MobclickAgent.onEvent(getActivity(), "buy_bank_card");
 			UIHelper.showChooseBankCard(this, GET_BANDED_BANKS_REQUEST_CODE,
 					tvChooseBankCard.getText().toString());
 			break;
@@ -1130,14 +1130,14 @@ public class CommitPayInfoFragment extends BaseFragment implements
 					product.getFinancePeriod());
 			break;
 		case R.id.tv_service_agreement:
-			g.b(getActivity(), "buy_service_agreement");
+			MobclickAgent.onEvent(getActivity(), "buy_service_agreement");
 			UIHelper.showSingleWebView(getActivity(), getActivity()
 					.getResources().getString(R.string.html5_url)
 					+ getActivity().getResources().getString(
 							R.string.hf_service_agreement), getString(R.string.service_agreement_none));
 			break;
 		case R.id.commit:
-			g.b(getActivity(), "buy_commit_btn");
+			MobclickAgent.onEvent(getActivity(), "buy_commit_btn");
 			CommonUtil.animateClickView(v, new ClickAnimation() {
 
 				@Override

@@ -14,7 +14,7 @@ import com.cn.syrinix.silverfoxwealth.base.BaseFragment;
 import com.cn.syrinix.silverfoxwealth.model.UserRebate;
 import com.cn.syrinix.silverfoxwealth.share.ShareRebateDialog;
 import com.cn.syrinix.silverfoxwealth.util.TLog;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Shown after payment. Both the confirm button and back finish the host activity with RESULT_OK,
@@ -118,7 +118,7 @@ public class PaySuccessFragment extends BaseFragment
         View view = inflater.inflate(R.layout.bought_success_layout, container, false);
         initView(view);
 
-        g.b(this.getActivity(), "buy_success_sure_btn");
+        MobclickAgent.onEvent(this.getActivity(), "buy_success_sure_btn");
 
         return view;
     }

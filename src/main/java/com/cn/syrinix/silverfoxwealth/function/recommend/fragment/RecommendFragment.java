@@ -44,7 +44,7 @@ import com.cn.syrinix.silverfoxwealth.widget.scrollimage.ImageScrollView;
 import com.cn.syrinix.silverfoxwealth.widget.scrollimage.ScrollImage;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import org.apache.http.Header;
 
@@ -245,7 +245,7 @@ public class RecommendFragment extends BaseCacheFragment implements SwipeRefresh
             @Override
             public void onClick(View v) {
                 int position = mScrollImage.getPosition();
-                g.b(getActivity(), "ad_click"+position);
+                MobclickAgent.onEvent(getActivity(), "ad_click"+position);
                 // The analytics event is sent with the position even when there are no images to
                 // open.
                 if(imageApps==null || imageApps.size()==0){
@@ -415,11 +415,11 @@ public class RecommendFragment extends BaseCacheFragment implements SwipeRefresh
 	            AppContext.showToast(R.string.tips_no_internet);
 	            return;
 	        } 
-	        g.b(getActivity(), "safe_btn_click");
+	        MobclickAgent.onEvent(getActivity(), "safe_btn_click");
 			UIHelper.showSingleWebView(getActivity(), getActivity().getResources().getString(R.string.html5_url)+getActivity().getResources().getString(R.string.hf_safety_ensure), getActivity().getResources().getString(R.string.safety));
 			break;  
 		case R.id.llProduct:
-            g.b(getActivity(), "product_detail");
+            MobclickAgent.onEvent(getActivity(), "product_detail");
 			if(product!=null){
 				Bundle mBundle = new Bundle();
     			mBundle.putInt(ProductFragment.SILVERFOXPRODUCTKEY, product.getId());
@@ -427,7 +427,7 @@ public class RecommendFragment extends BaseCacheFragment implements SwipeRefresh
 			}
 			break;
 		case R.id.purchase:
-	        g.b(getActivity(), "purchase_btn");
+	        MobclickAgent.onEvent(getActivity(), "purchase_btn");
 			// The buy button stays disabled until the user-info chain ends. Every branch below and
 			// in both handlers enables it again, so a second tap cannot start a parallel request.
 			setBuyBtnEnable(false);
@@ -449,7 +449,7 @@ public class RecommendFragment extends BaseCacheFragment implements SwipeRefresh
 			});	
 	        break;
         case R.id.sign_tv:
-            g.b(getActivity(), "sign_btn_click");
+            MobclickAgent.onEvent(getActivity(), "sign_btn_click");
             // With no stored user the login screen opens. The sign request goes out only when
             // isLogin is true.
             if(AppContext.instance().getLoginUser()==null){

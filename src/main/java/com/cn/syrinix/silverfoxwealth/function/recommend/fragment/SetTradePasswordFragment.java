@@ -37,7 +37,7 @@ import com.cn.syrinix.silverfoxwealth.widget.gridpasswordview.GridPasswordView;
 import com.cn.syrinix.silverfoxwealth.widget.gridpasswordview.imebugfixer.ImeDelBugFixedEditText;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import org.apache.http.Header;
 
@@ -373,7 +373,7 @@ public class SetTradePasswordFragment extends BaseFragment implements
 					stSecondTradePwd = pwd2;
 					if (stFirstTradePwd.equals(stSecondTradePwd)) {
 						showWaitDialog();
-						g.b(getActivity(),"ensure_find_trade_pwd");
+						MobclickAgent.onEvent(getActivity(), "ensure_find_trade_pwd");
 						UserRemote
 								.setTradePassword(
 										AppContext.instance().getLoginUser()
@@ -437,7 +437,7 @@ public class SetTradePasswordFragment extends BaseFragment implements
 						firstTradePwd = "";
 						secondTradePwd = "";
 					} else {
-						g.b(getActivity(),"ensure_update_trade_pwd");
+						MobclickAgent.onEvent(getActivity(), "ensure_update_trade_pwd");
 						showWaitDialog();
 						UserRemote.updateTradePassword(AppContext.instance()
 								.getLoginUser().getAccount(), oldTradePwd,
@@ -463,7 +463,7 @@ public class SetTradePasswordFragment extends BaseFragment implements
 			if (TextUtils.isEmpty(oldTradePwd) || TextUtils.isEmpty(secondTradePwd)) {
 				break;
 			}
-			g.b(getActivity(),"ensure_update_trade_pwd");
+			MobclickAgent.onEvent(getActivity(), "ensure_update_trade_pwd");
 			showWaitDialog();
 			UserRemote
 					.updateTradePassword(

@@ -26,7 +26,7 @@ import com.cn.syrinix.silverfoxwealth.util.TLog;
 import com.cn.syrinix.silverfoxwealth.util.UIHelper;
 import com.cn.syrinix.silverfoxwealth.widget.ClearEditText;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import org.apache.http.Header;
 
@@ -111,7 +111,7 @@ public class LoginCellPhoneInputFragment extends BaseFragment
 				break;
 			case R.id.next:
 				// 统计
-				g.b (getActivity(),"cellphone_input_next_btn");
+				MobclickAgent.onEvent(getActivity(), "cellphone_input_next_btn");
 				CommonUtil.animateClickView(v, new ClickAnimation()
 				{
 

@@ -28,7 +28,7 @@ import com.cn.syrinix.silverfoxwealth.util.UIHelper;
 import com.cn.syrinix.silverfoxwealth.widget.ClearEditText;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import org.apache.http.Header;
 
@@ -125,13 +125,13 @@ public class LoginPasswordInputFragment extends BaseFragment
 		switch (v.getId())
 		{
 			case R.id.tv_forget_psd://忘记密码
-				g.b(getActivity(), "forget_pwd_btn_click");
+				MobclickAgent.onEvent(getActivity(), "forget_pwd_btn_click");
 				// 跳转到找回密码
 				UIHelper.showFindPassword(loginAccount, this,LOGIN_PWD_INPUT_REQUEST_CODE);
 				break;
 			case R.id.complete://登录按钮
 				// 统计
-				g.b (getActivity(), "login_pwd_ensure_btn");
+				MobclickAgent.onEvent(getActivity(), "login_pwd_ensure_btn");
 				CommonUtil.animateClickView(v, new ClickAnimation()
 				{
 					@Override

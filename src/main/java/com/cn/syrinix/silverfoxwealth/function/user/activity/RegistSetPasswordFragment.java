@@ -32,7 +32,7 @@ import com.cn.syrinix.silverfoxwealth.util.UIHelper;
 import com.cn.syrinix.silverfoxwealth.widget.ClearEditText;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import org.apache.http.Header;
 
@@ -420,11 +420,11 @@ public class RegistSetPasswordFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.sureBtn:
-			g.b(getActivity(),"sure_set_pwd");
+			MobclickAgent.onEvent(getActivity(), "sure_set_pwd");
 			complete();
 			break;
 		case R.id.reSendTv:
-			g.b(getActivity(),"code_resend");
+			MobclickAgent.onEvent(getActivity(), "code_resend");
 			if (!TDevice.hasInternet()) {
 				AppContext.showToast(R.string.tips_no_internet);
 			} else {

@@ -21,7 +21,7 @@ import com.cn.syrinix.silverfoxwealth.util.UIHelper;
 import com.cn.syrinix.silverfoxwealth.widget.ClearEditText;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import org.apache.http.Header;
 
@@ -70,7 +70,7 @@ public class UpdateLoginPwdFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.sureUpdate:
-			g.b(getActivity(), "ensure_update_login_pwd");
+			MobclickAgent.onEvent(getActivity(), "ensure_update_login_pwd");
 			// The request is sent from the animation callback, and isPrepare is checked again at
 			// that point.
 			CommonUtil.animateClickView(v, new ClickAnimation() {

@@ -3,15 +3,15 @@ package com.umeng.socialize.controller;
 import android.content.Context;
 import android.util.Log;
 
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
- * Stand-in for the share service's factory (obfuscated name kept; not rebuilt). The service it
- * hands out has no platform to post to: it logs the content and reports success.
+ * Stand-in for the share service's factory (not rebuilt). The service it hands out has no
+ * platform to post to: it logs the content and reports success.
  */
-public class a_2 {
+public class UMServiceFactory {
 
-	public static UMSocialService a(final String descriptor) {
+	public static UMSocialService getUMSocialService(final String descriptor) {
 		return new UMSocialService() {
 			private String content;
 
@@ -21,7 +21,7 @@ public class a_2 {
 			}
 
 			@Override
-			public void postShare(Context context, h platform, SnsPostListener listener) {
+			public void postShare(Context context, SHARE_MEDIA platform, SnsPostListener listener) {
 				Log.d(descriptor, platform + ": " + content);
 				if (listener != null)
 					listener.onComplete(platform, true);
