@@ -140,7 +140,7 @@ public class AppContext extends BaseApplication {
 		instance = this;
 		noInternetView = LayoutInflater.from(context()).inflate(R.layout.no_internet_tip, null);
 		new DeviceUuidFactory(context());
-		init2();
+		init();
 		// Plain HTTP uses port 80 and HTTPS uses port 443; HTTPS certificates are verified.
 		ApiHttpClient.setHttpClient(new AsyncHttpClient(false, 80, 443));
 		MobclickAgent.openActivityDurationTrack(false);
@@ -227,7 +227,7 @@ public class AppContext extends BaseApplication {
 		apply(editor);
 	}
 
-	private void init2() {
+	private void init() {
 		SharedPreferences sp = getPreferences();
 		// The default path is seeded only when the stored value is empty. A stored non-empty path
 		// is kept.

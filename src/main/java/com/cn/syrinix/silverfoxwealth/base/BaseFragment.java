@@ -160,7 +160,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 		RecommendRemote.getShareRandomRebateAmount(AppContext.instance().getLoginUser().getAccount(), new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				Result<String> result = (Result<String>) JsonUtil.jsonToBean(responseString, new TypeToken<Result<String>>() {
+				Result<String> result = JsonUtil.jsonToBean(responseString, new TypeToken<Result<String>>() {
 				}.getType());
 				if (result != null && result.getCode() == 200) {
 					new OpenRebateDialog(activity, result.getMsg()).show();

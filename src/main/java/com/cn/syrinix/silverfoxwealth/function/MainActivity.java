@@ -464,7 +464,7 @@ public class MainActivity extends BaseActivity implements
             TLog.error("检查版本信息----success--->", s);
             // The response body is parsed as AppVersion. showUpdateDialog decides against
             // curVersionCode.
-            AppVersion version = (AppVersion) JsonUtil.jsonToBean(s, new TypeToken<AppVersion>() {}.getType());
+            AppVersion version = JsonUtil.jsonToBean(s, new TypeToken<AppVersion>() {}.getType());
             CommonUtil.showUpdateDialog(MainActivity.this, curVersionCode, version, 0);
         }
     };

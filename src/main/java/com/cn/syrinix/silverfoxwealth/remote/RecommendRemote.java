@@ -59,26 +59,24 @@ public class RecommendRemote {
 
     /**
      * 购买获取订单号
-     * @param context
-     * @param paramType
+     * @param urlFormat
+     * @param productType
      * @param account
      * @param productId
-     * @param jsonStr
-     * @param sign
+     * @param property
+     * @param bankNumber
      * @param responseHandler
      */
-    public static void getOrderNum(String context,String paramType, String account, int productId, String jsonStr, String sign, TextHttpResponseHandler responseHandler){
-        // Here context is the format string and paramType fills it, so account travels in the form
-        // body rather than in the URL.
-        String formatUrl = String.format(context, paramType);
+    public static void getOrderNum(String urlFormat,String productType, String account, int productId, String property, String bankNumber, TextHttpResponseHandler responseHandler){
+        // productType fills the format string, so account travels in the form body rather than in
+        // the URL.
+        String formatUrl = String.format(urlFormat, productType);
         RequestParams params = new RequestParams();
         ApiHttpClient.addAccessTokenHttpHeader(AppContext.getAccesstoken());
         params.put("account",account);
         params.put("productId",productId);
-        // jsonStr is sent unchanged under "property", and the sign argument is sent under
-        // "bankNO".
-        params.put("property",jsonStr);
-        params.put("bankNO",sign);
+        params.put("property",property);
+        params.put("bankNO",bankNumber);
         ApiHttpClient.post(formatUrl, params, responseHandler);
     }
 
@@ -141,7 +139,7 @@ public class RecommendRemote {
      * @param url
      * @param responseHandler
      */
-    public static void getMDFKey(String url, TextHttpResponseHandler responseHandler){
+    public static void getMd5Key(String url, TextHttpResponseHandler responseHandler){
         // No form body is sent; only the URL and the token header go with this request.
         ApiHttpClient.addAccessTokenHttpHeader(AppContext.getAccesstoken());
         ApiHttpClient.post(url, responseHandler);

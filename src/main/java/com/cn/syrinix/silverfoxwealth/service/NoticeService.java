@@ -79,7 +79,7 @@ public class NoticeService extends Service {
 		UserRemote.getNotices(user.getAccount(), 1, getString(R.string.action_get_notices), new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				Result<List<Message>> result = (Result<List<Message>>) JsonUtil.jsonToBean(responseString,
+				Result<List<Message>> result = JsonUtil.jsonToBean(responseString,
 						new TypeToken<Result<List<Message>>>() {
 						}.getType());
 				if (result != null && result.getCode() == 200 && result.getMsg() != null) {
@@ -101,7 +101,7 @@ public class NoticeService extends Service {
 		UserRemote.getSystemNews(getString(R.string.action_get_system_news), new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				SystemNews systemNews = (SystemNews) JsonUtil.jsonToBean(responseString, new TypeToken<SystemNews>() {
+				SystemNews systemNews = JsonUtil.jsonToBean(responseString, new TypeToken<SystemNews>() {
 				}.getType());
 				if (systemNews != null && systemNews.getSystemMessage() != null) {
 					Set<Integer> stored = new HashSet<Integer>();

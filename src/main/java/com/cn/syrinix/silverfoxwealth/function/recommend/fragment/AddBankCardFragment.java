@@ -170,7 +170,7 @@ public class AddBankCardFragment extends BaseFragment {
                         cetUserIdcardNum.setText(loginUser.getIdcard());
                         cetUserName.setEnabled(false);
                         cetUserIdcardNum.setEnabled(false);
-                        RecommendRemote.getMDFKey(getActivity().getResources().getString(R.string.action_get_md5_key),getMD5_KEYHandler);
+                        RecommendRemote.getMd5Key(getActivity().getResources().getString(R.string.action_get_md5_key),getMD5_KEYHandler);
                     }else{
                         RecommendRemote.checkIdCardNum(getActivity().
                                         getResources().getString(R.string.action_check_id_card_is_enable),
@@ -240,7 +240,7 @@ public class AddBankCardFragment extends BaseFragment {
             Result<String> result = JsonUtil.jsonToBean(s,new TypeToken<Result<String>>(){}.getType());
             if (result != null){
                 if (result.getCode() == 200){
-                    RecommendRemote.getMDFKey(getActivity().getResources().getString(R.string.action_get_md5_key),getMD5_KEYHandler);
+                    RecommendRemote.getMd5Key(getActivity().getResources().getString(R.string.action_get_md5_key),getMD5_KEYHandler);
                 }else if (result.getCode() == 201){
                     AppContext.showToast(getActivity().getResources().getString(R.string.id_card_is_used));
                     //身份证号已被使用

@@ -645,7 +645,7 @@ public class CommitPayInfoFragment extends BaseFragment implements
 				AppContext.instance().saveLoginInfo(getActivity(),
 						result.getMsg(), "login_user_obj");
 
-				RecommendRemote.getMDFKey(getActivity().getResources()
+				RecommendRemote.getMd5Key(getActivity().getResources()
 						.getString(R.string.action_get_md5_key),
 						getMD5_KEYHandler);
 
