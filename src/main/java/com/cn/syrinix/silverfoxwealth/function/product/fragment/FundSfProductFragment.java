@@ -145,7 +145,7 @@ public class FundSfProductFragment extends BaseCacheFragment implements
 
 	@Override
 	protected BaseEntity parseBaseEntity(String s) {
-		return (SffProducts) JsonUtil.jsonToBean(s, new TypeToken<SffProducts>() {
+		return JsonUtil.jsonToBean(s, new TypeToken<SffProducts>() {
 		}.getType());
 	}
 

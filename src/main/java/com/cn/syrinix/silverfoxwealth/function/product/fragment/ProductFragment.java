@@ -138,7 +138,7 @@ public class ProductFragment extends BaseCacheFragment implements  SwipeRefreshL
 		}
 	}
 	 protected BaseEntity parseBaseEntity(String json) {
-		 SffProducts sffProducts = (SffProducts) JsonUtil.jsonToBean(json,
+		 SffProducts sffProducts = JsonUtil.jsonToBean(json,
 					new TypeToken<SffProducts>() {
 					}.getType());
 		 return sffProducts;

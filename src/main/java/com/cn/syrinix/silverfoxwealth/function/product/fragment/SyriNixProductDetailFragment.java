@@ -114,7 +114,7 @@ public class SyriNixProductDetailFragment extends BaseWebViewFragment {
 
 	@Override
 	protected BaseEntity parseBaseEntity(String json) {
-		Product pt = (Product) JsonUtil.jsonToBean(json, new TypeToken<Product>() {
+		Product pt = JsonUtil.jsonToBean(json, new TypeToken<Product>() {
 		}.getType());
 		return pt;
 	}
@@ -591,13 +591,13 @@ public class SyriNixProductDetailFragment extends BaseWebViewFragment {
 		public void onSuccess(int statusCode, Header[] headers, String responseData) {
 			TLog.error(TAG, responseData);
 			// response user info
-			Result r = (Result) JsonUtil.jsonToBean(responseData,
+			Result r = JsonUtil.jsonToBean(responseData,
 					new TypeToken<Result<Object>>() {
 					}.getType());
 			// The response is parsed twice. It is read first as Result<Object> only to check the
 			// code, and then typed as Result<User> only on 200.
 			if (200 == r.getCode()) {
-				Result<User> u = (Result<User>) JsonUtil.jsonToBean(
+				Result<User> u = JsonUtil.jsonToBean(
 						responseData, new TypeToken<Result<User>>() {
 						}.getType());
 				User user = u.getMsg();
@@ -669,7 +669,7 @@ public class SyriNixProductDetailFragment extends BaseWebViewFragment {
 		public void onSuccess(int statusCode, Header[] headers, String responseData) {
 			TLog.error(TAG, responseData);
 			hideWaitDialog();
-			Result r = (Result) JsonUtil.jsonToBean(responseData,
+			Result r = JsonUtil.jsonToBean(responseData,
 					new TypeToken<Result<Object>>() {
 					}.getType());
 			if (200 == r.getCode()) {

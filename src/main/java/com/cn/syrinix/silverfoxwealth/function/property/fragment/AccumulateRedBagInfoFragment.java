@@ -81,13 +81,13 @@ public class AccumulateRedBagInfoFragment extends BaseFragment {
             }
             // The first parse reads only the code, with msg left untyped. msg is read as a list of
             // RebateDetail only after the code is 200.
-            Result result = (Result) JsonUtil.jsonToBean(responseString,
+            Result result = JsonUtil.jsonToBean(responseString,
                     new TypeToken<Result<Object>>() {
                     }.getType());
             if (result.getCode() != 200) {
                 return;
             }
-            result = (Result) JsonUtil.jsonToBean(responseString,
+            result = JsonUtil.jsonToBean(responseString,
                     new TypeToken<Result<List<RebateDetail>>>() {
                     }.getType());
             List<RebateDetail> rebateDetails = (List<RebateDetail>) result.getMsg();

@@ -25,8 +25,8 @@ class BoughtProductHandler extends TextHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-        TLog.error(fragment.TAG, arg2);
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        TLog.error(fragment.TAG, responseString);
         fragment.hideWaitDialog();
         fragment.llProductTitle.setVisibility(View.GONE);
         fragment.llNoProduct.setVisibility(View.VISIBLE);
@@ -36,10 +36,10 @@ class BoughtProductHandler extends TextHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int arg0, Header[] arg1, String arg2) {
-        TLog.error(fragment.TAG, arg2);
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        TLog.error(fragment.TAG, responseString);
         fragment.hideWaitDialog();
-        Result<List<ProductOrder>> rs = (Result<List<ProductOrder>>) JsonUtil.jsonToBean(arg2,
+        Result<List<ProductOrder>> rs = JsonUtil.jsonToBean(responseString,
                 new TypeToken<Result<List<ProductOrder>>>() {
                 }.getType());
         // Only code 200 changes the view. Other codes, or a body that does not parse, leave it as

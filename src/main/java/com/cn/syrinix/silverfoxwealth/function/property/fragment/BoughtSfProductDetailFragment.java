@@ -111,7 +111,7 @@ public class BoughtSfProductDetailFragment extends BaseFragment {
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
             TLog.error(TAG, responseString);
-            Result<Order> result = (Result<Order>) JsonUtil.jsonToBean(responseString,
+            Result<Order> result = JsonUtil.jsonToBean(responseString,
                     new TypeToken<Result<Order>>() {
                     }.getType());
             if (result != null) {

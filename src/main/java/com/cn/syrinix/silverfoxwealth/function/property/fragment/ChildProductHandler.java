@@ -22,18 +22,18 @@ class ChildProductHandler extends TextHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-        TLog.error(fragment.TAG, arg2);
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        TLog.error(fragment.TAG, responseString);
     }
 
     @Override
-    public void onSuccess(int arg0, Header[] arg1, String arg2) {
-        TLog.error(fragment.TAG, arg2);
-        Result<List<ProductOrder>> rs = (Result<List<ProductOrder>>) JsonUtil.jsonToBean(arg2,
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        TLog.error(fragment.TAG, responseString);
+        Result<List<ProductOrder>> rs = JsonUtil.jsonToBean(responseString,
                 new TypeToken<Result<List<ProductOrder>>>() {
                 }.getType());
         if (rs != null && rs.getCode() == 200) {
-            List<ProductOrder> childList = (List<ProductOrder>) rs.getMsg();
+            List<ProductOrder> childList = rs.getMsg();
             // A null or empty answer keeps the current children.
             if (childList != null && childList.size() > 0) {
                 // Placed under clickedGropPosition as it is when the response arrives, so a later

@@ -71,7 +71,7 @@ public class MySilverFragment extends BaseFragment {
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
             TLog.error(TAG, responseString);
-            Silver silver = (Silver) JsonUtil.jsonToBean(responseString, new TypeToken<Silver>() {
+            Silver silver = JsonUtil.jsonToBean(responseString, new TypeToken<Silver>() {
             }.getType());
             if (null != silver) {
                 // Replaces the list handed to the detail screen. Until a response arrives, that

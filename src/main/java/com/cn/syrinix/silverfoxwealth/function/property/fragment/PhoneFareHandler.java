@@ -19,15 +19,15 @@ class PhoneFareHandler extends TextHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         // A failed request is only logged, so the user sees no message.
-        TLog.error(fragment.TAG, arg2);
+        TLog.error(fragment.TAG, responseString);
     }
 
     @Override
-    public void onSuccess(int arg0, Header[] arg1, String arg2) {
-        TLog.error(fragment.TAG, arg2);
-        Result<String> rs = (Result<String>) JsonUtil.jsonToBean(arg2,
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        TLog.error(fragment.TAG, responseString);
+        Result<String> rs = JsonUtil.jsonToBean(responseString,
                 new TypeToken<Result<String>>() {
                 }.getType());
         // An unparseable reply gives no feedback either.

@@ -113,7 +113,7 @@ public class PropertyFragment extends BaseCacheFragment implements SwipeRefreshL
 
 		// Must yield a PropertyFirstPage, because executeOnLoadDataSuccess casts the entity to
 		// that type.
-		return (PropertyFirstPage) JsonUtil.jsonToBean(result, new TypeToken<PropertyFirstPage>() {
+		return JsonUtil.jsonToBean(result, new TypeToken<PropertyFirstPage>() {
 		}.getType());
 	}
 

@@ -213,9 +213,9 @@ public class SilverDetailFragment extends BaseFragment implements
 	private TextHttpResponseHandler mSilverHander = new TextHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, String arg2) {
-			TLog.error("银子列表刷新------>", arg2);
-			Silver silver = (Silver) JsonUtil.jsonToBean(arg2,
+		public void onSuccess(int statusCode, Header[] headers, String responseString) {
+			TLog.error("银子列表刷新------>", responseString);
+			Silver silver = JsonUtil.jsonToBean(responseString,
 					new TypeToken<Silver>() {
 					}.getType());
 			if (silver != null) {
@@ -263,9 +263,9 @@ public class SilverDetailFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, String arg2,
-				Throwable arg3) {
-			TLog.error("银子列表刷新------>", arg2);
+		public void onFailure(int statusCode, Header[] headers, String responseString,
+				Throwable throwable) {
+			TLog.error("银子列表刷新------>", responseString);
 			if (swip != null && swip.isShown()) {
 				swip.setRefreshing(false);
 			}

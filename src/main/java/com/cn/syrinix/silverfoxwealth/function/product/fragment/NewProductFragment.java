@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class New extends BaseCacheFragment implements SwipeRefreshLayout.OnRefreshListener,
+public class NewProductFragment extends BaseCacheFragment implements SwipeRefreshLayout.OnRefreshListener,
         ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener {
     private Context mContex;
     private String PRODUCT_CATCHE_KEY = "main_product_cache";
@@ -135,7 +135,7 @@ public class New extends BaseCacheFragment implements SwipeRefreshLayout.OnRefre
 
     @Override
     protected BaseEntity parseBaseEntity(String content) {
-        return (SffProducts) JsonUtil.jsonToBean(content, new TypeToken<SffProducts>() {
+        return JsonUtil.jsonToBean(content, new TypeToken<SffProducts>() {
         }.getType());
     }
 
