@@ -187,13 +187,13 @@ public class AddBankCardFragment extends BaseFragment {
     TextHttpResponseHandler getMD5_KEYHandler = new TextHttpResponseHandler() {
 
         @Override
-        public void onFailure(int statusCode, Header[] arg1, String response, Throwable arg3) {
+        public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
             TLog.error(TAG, response);
             hideWaitDialog();
         }
 
         @Override
-        public void onSuccess(int statusCode, Header[] arg1, String response) {
+        public void onSuccess(int statusCode, Header[] headers, String response) {
             TLog.error(TAG, response);
             Result<Object> result = JsonUtil.jsonToBean(response,
                     new TypeToken<Result<Object>>() {
@@ -259,14 +259,14 @@ public class AddBankCardFragment extends BaseFragment {
     TextHttpResponseHandler bandCardHandler = new TextHttpResponseHandler() {
 
         @Override
-        public void onFailure(int statusCode, Header[] arg1, String response, Throwable arg3) {
+        public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
             TLog.error(TAG, response);
             AppContext.showToast(R.string.tips_search_bank_card_error);
             hideWaitDialog();
         }
 
         @Override
-        public void onSuccess(int statusCode, Header[] arg1, String response) {
+        public void onSuccess(int statusCode, Header[] headers, String response) {
             TLog.error(TAG, response);
             Result<Object> result = JsonUtil.jsonToBean(response,
                     new TypeToken<Result<Object>>() {

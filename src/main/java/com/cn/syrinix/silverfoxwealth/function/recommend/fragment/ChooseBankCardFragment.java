@@ -80,11 +80,11 @@ public class ChooseBankCardFragment extends BaseFragment implements
 			}
 			// Parse once with an untyped message just to read the code; msg is a bank list only on
 			// 200, so the typed parse waits for that branch.
-			Result result = (Result) JsonUtil.jsonToBean(responseString,
+			Result result = JsonUtil.jsonToBean(responseString,
 					new TypeToken<Result<Object>>() {
 					}.getType());
 			if (result.getCode() == 200) {
-				result = (Result) JsonUtil.jsonToBean(responseString,
+				result = JsonUtil.jsonToBean(responseString,
 						new TypeToken<Result<List<CustomerBank>>>() {
 						}.getType());
 				bandedBanks = (List<CustomerBank>) result.getMsg();

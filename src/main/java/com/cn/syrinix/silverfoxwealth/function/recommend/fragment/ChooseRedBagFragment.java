@@ -151,7 +151,7 @@ public class ChooseRedBagFragment extends BaseFragment implements
 
             // The response is parsed loosely first just to read the code, then parsed again with
             // the concrete type only on 200.
-            Result<Object> result = (Result<Object>) JsonUtil.jsonToBean(responseString
+            Result<Object> result = JsonUtil.jsonToBean(responseString
                     , new TypeToken<Result<Object>>() {
             }.getType());
 
@@ -160,7 +160,7 @@ public class ChooseRedBagFragment extends BaseFragment implements
             if (result.getCode() == 401) {
                 AppContext.showToast(R.string.tps_account_is_useless);
             } else if (result.getCode() == 200) {
-                result = (Result<Object>) JsonUtil.jsonToBean(responseString
+                result = JsonUtil.jsonToBean(responseString
                         , new TypeToken<Result<Customer>>() {
                 }.getType());
                 Customer customer = (Customer) result.getMsg();
@@ -199,11 +199,11 @@ public class ChooseRedBagFragment extends BaseFragment implements
             TLog.error(TAG, responseString);
             hideWaitDialog();
 
-            Result<Object> result = (Result<Object>) JsonUtil.jsonToBean(responseString
+            Result<Object> result = JsonUtil.jsonToBean(responseString
                     , new TypeToken<Result<Object>>() {
             }.getType());
             if (result.getCode() == 200) {
-                result = (Result<Object>) JsonUtil.jsonToBean(responseString,
+                result = JsonUtil.jsonToBean(responseString,
                         new TypeToken<Result<List<UserRebate>>>() {
                         }.getType());
 

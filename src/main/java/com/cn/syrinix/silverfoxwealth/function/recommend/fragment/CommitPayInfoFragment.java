@@ -287,23 +287,23 @@ public class CommitPayInfoFragment extends BaseFragment implements
 	/**
 	 * 计算预期收益
 	 * 
-	 * @param product2
+	 * @param product
 	 * @return
 	 */
-	private Double getMayIncomeAmount(Product product2) {
+	private Double getMayIncomeAmount(Product product) {
 		Double mayIncomeValue = 0d;
-		if (product2 != null) {
+		if (product != null) {
 			// 期望年化
-			float expectannualized = product2.getYearIncome()
-					+ product2.getIncreaseInterest();
-			float expectPeriod = product2.getFinancePeriod() * expectannualized;
+			float expectannualized = product.getYearIncome()
+					+ product.getIncreaseInterest();
+			float expectPeriod = product.getFinancePeriod() * expectannualized;
 			// 新体验产品 预期本息按最高预期本息算
-			if (product2
+			if (product
 					.getCategory()
 					.getProperty()
 					.equals(ProductCategoryPropertyEnum.EXPERIENCE.toString())) {
 				mayIncomeValue = (double) (expectPeriod
-						* (product2.getHighestMoney().intValue()) / 36500f);
+						* (product.getHighestMoney().intValue()) / 36500f);
 			} else {
 				mayIncomeValue = (double) (expectPeriod * (totalPayMoney) / 36500f);
 			}
@@ -395,16 +395,16 @@ public class CommitPayInfoFragment extends BaseFragment implements
 	TextHttpResponseHandler mProductDetailHandler = new TextHttpResponseHandler() {
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, String arg2,
-				Throwable arg3) {
-			TLog.error(TAG, arg2);
+		public void onFailure(int statusCode, Header[] headers, String responseString,
+				Throwable throwable) {
+			TLog.error(TAG, responseString);
 			hideWaitDialog();
 		}
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, String arg2) {
-			TLog.error(TAG, arg2);
-			Product tempPro = JsonUtil.jsonToBean(arg2,
+		public void onSuccess(int statusCode, Header[] headers, String responseString) {
+			TLog.error(TAG, responseString);
+			Product tempPro = JsonUtil.jsonToBean(responseString,
 					new TypeToken<Product>() {
 					}.getType());
 			if (tempPro != null) {
@@ -451,22 +451,22 @@ public class CommitPayInfoFragment extends BaseFragment implements
 	TextHttpResponseHandler userInfoHandler = new TextHttpResponseHandler() {
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, String arg2,
-				Throwable arg3) {
-			TLog.error(TAG, arg2);
+		public void onFailure(int statusCode, Header[] headers, String responseString,
+				Throwable throwable) {
+			TLog.error(TAG, responseString);
 			hideWaitDialog();
 			AppContext.showToast(R.string.tips_pay_error);
 		}
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, String arg2) {
-			TLog.error(TAG, arg2);
-			Result<Object> checkCodeInfo = JsonUtil.jsonToBean(arg2,
+		public void onSuccess(int statusCode, Header[] headers, String responseString) {
+			TLog.error(TAG, responseString);
+			Result<Object> checkCodeInfo = JsonUtil.jsonToBean(responseString,
 					new TypeToken<Result<Object>>() {
 					}.getType());
 
 			if (checkCodeInfo.getCode() == 200) {
-				Result<User> result = JsonUtil.jsonToBean(arg2,
+				Result<User> result = JsonUtil.jsonToBean(responseString,
 						new TypeToken<Result<User>>() {
 						}.getType());
 				User user = result.getMsg();
@@ -500,18 +500,18 @@ public class CommitPayInfoFragment extends BaseFragment implements
 	TextHttpResponseHandler payOrderHandler = new TextHttpResponseHandler() {
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, String arg2,
-				Throwable arg3) {
-			TLog.error(TAG, arg2);
+		public void onFailure(int statusCode, Header[] headers, String responseString,
+				Throwable throwable) {
+			TLog.error(TAG, responseString);
 			hideWaitDialog();
 			AppContext.showToast(R.string.tips_pay_error);
 
 		}
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, String arg2) {
-			TLog.error(TAG, arg2);
-			Result<String> resultBean = JsonUtil.jsonToBean(arg2,
+		public void onSuccess(int statusCode, Header[] headers, String responseString) {
+			TLog.error(TAG, responseString);
+			Result<String> resultBean = JsonUtil.jsonToBean(responseString,
 					new TypeToken<Result<String>>() {
 					}.getType());
 			if (resultBean.getCode() == 200) {
@@ -622,24 +622,24 @@ public class CommitPayInfoFragment extends BaseFragment implements
 	TextHttpResponseHandler checkTradePwdHandler = new TextHttpResponseHandler() {
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, String arg2,
-				Throwable arg3) {
-			TLog.error(TAG, arg2);
+		public void onFailure(int statusCode, Header[] headers, String responseString,
+				Throwable throwable) {
+			TLog.error(TAG, responseString);
 			hideWaitDialog();
 			setTradePwdialog.getPositiveBt().setEnabled(true);
 		}
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, String arg2) {
+		public void onSuccess(int statusCode, Header[] headers, String responseString) {
 			setTradePwdialog.dismiss();
 			hideWaitDialog();
-			TLog.error(TAG, arg2);
-			Result<Object> checkCodeInfo = JsonUtil.jsonToBean(arg2,
+			TLog.error(TAG, responseString);
+			Result<Object> checkCodeInfo = JsonUtil.jsonToBean(responseString,
 					new TypeToken<Result<Object>>() {
 					}.getType());
 
 			if (checkCodeInfo.getCode() == 200) {
-				Result<User> result = JsonUtil.jsonToBean(arg2,
+				Result<User> result = JsonUtil.jsonToBean(responseString,
 						new TypeToken<Result<User>>() {
 						}.getType());
 				AppContext.instance().saveLoginInfo(getActivity(),
@@ -651,7 +651,7 @@ public class CommitPayInfoFragment extends BaseFragment implements
 
 			} else if (checkCodeInfo.getCode() == 400) {// 密码错误
 				setTradePwdialog.getPositiveBt().setEnabled(true);
-				Result<String> bean = JsonUtil.jsonToBean(arg2,
+				Result<String> bean = JsonUtil.jsonToBean(responseString,
 						new TypeToken<Result<String>>() {
 						}.getType());
 				CommonDialog commonDialog = DialogHelper
@@ -691,16 +691,16 @@ public class CommitPayInfoFragment extends BaseFragment implements
 	TextHttpResponseHandler postOrderToServiceHandler = new TextHttpResponseHandler() {
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, String arg2,
-				Throwable arg3) {
-			TLog.error(TAG, arg2);
+		public void onFailure(int statusCode, Header[] headers, String responseString,
+				Throwable throwable) {
+			TLog.error(TAG, responseString);
 			hideWaitDialog();
 		}
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, String arg2) {
-			TLog.error(TAG, arg2);
-			Result<String> resultBean = JsonUtil.jsonToBean(arg2,
+		public void onSuccess(int statusCode, Header[] headers, String responseString) {
+			TLog.error(TAG, responseString);
+			Result<String> resultBean = JsonUtil.jsonToBean(responseString,
 					new TypeToken<Result<String>>() {
 					}.getType());
 			Bundle bundle = new Bundle();
@@ -718,22 +718,22 @@ public class CommitPayInfoFragment extends BaseFragment implements
 	TextHttpResponseHandler getMD5_KEYHandler = new TextHttpResponseHandler() {
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, String arg2,
-				Throwable arg3) {
-			TLog.error(TAG, arg2);
+		public void onFailure(int statusCode, Header[] headers, String responseString,
+				Throwable throwable) {
+			TLog.error(TAG, responseString);
 			hideWaitDialog();
 			setTradePwdialog.getPositiveBt().setEnabled(true);
 		}
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, String arg2) {
+		public void onSuccess(int statusCode, Header[] headers, String responseString) {
 			setTradePwdialog.getPositiveBt().setEnabled(true);
-			TLog.error(TAG, arg2);
-			Result<Object> checkCodeInfo = JsonUtil.jsonToBean(arg2,
+			TLog.error(TAG, responseString);
+			Result<Object> checkCodeInfo = JsonUtil.jsonToBean(responseString,
 					new TypeToken<Result<Object>>() {
 					}.getType());
 			if (200 == checkCodeInfo.getCode()) {
-				Result<Md5KeyInfo> bean = JsonUtil.jsonToBean(arg2,
+				Result<Md5KeyInfo> bean = JsonUtil.jsonToBean(responseString,
 						new TypeToken<Result<Md5KeyInfo>>() {
 						}.getType());
 				String key = bean.getMsg().getKey();
@@ -772,17 +772,17 @@ public class CommitPayInfoFragment extends BaseFragment implements
 	TextHttpResponseHandler productProgressHandler = new TextHttpResponseHandler() {
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, String arg2,
-				Throwable arg3) {
-			TLog.error(TAG, arg2);
+		public void onFailure(int statusCode, Header[] headers, String responseString,
+				Throwable throwable) {
+			TLog.error(TAG, responseString);
 			hideWaitDialog();
 			setTradePwdialog.getPositiveBt().setEnabled(true);
 		}
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, String arg2) {
-			TLog.error(TAG, arg2);
-			Result<String> bean = JsonUtil.jsonToBean(arg2,
+		public void onSuccess(int statusCode, Header[] headers, String responseString) {
+			TLog.error(TAG, responseString);
+			Result<String> bean = JsonUtil.jsonToBean(responseString,
 					new TypeToken<Result<String>>() {
 					}.getType());
 			if (200 == bean.getCode()) {

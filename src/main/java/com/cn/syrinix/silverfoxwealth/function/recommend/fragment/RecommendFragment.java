@@ -216,7 +216,7 @@ public class RecommendFragment extends BaseCacheFragment implements SwipeRefresh
 
 	@Override
 	protected BaseEntity parseBaseEntity(String json) {
-		Recommend recommend = (Recommend) JsonUtil.jsonToBean(json, Recommend.class);
+		Recommend recommend = JsonUtil.jsonToBean(json, Recommend.class);
 		return recommend;
 	}
 
@@ -488,9 +488,9 @@ public class RecommendFragment extends BaseCacheFragment implements SwipeRefresh
 
 			// The response is parsed twice. It is read first as Result<Object> only to get the
 			// code, and parsed again with the concrete message type only when the code is 200.
-			Result result = (Result) JsonUtil.jsonToBean(responseString,new TypeToken<Result<Object>>() {}.getType());
+			Result result = JsonUtil.jsonToBean(responseString,new TypeToken<Result<Object>>() {}.getType());
 			if (result.getCode() == 200) {
-				Result<User> res = (Result<User>) JsonUtil.jsonToBean(responseString,new TypeToken<Result<User>>() {}.getType());
+				Result<User> res = JsonUtil.jsonToBean(responseString,new TypeToken<Result<User>>() {}.getType());
 				User userInfo = res.getMsg();
 				
 				AppContext.instance().saveLoginInfo(getActivity(), userInfo,"login_user_obj");
@@ -538,9 +538,9 @@ public class RecommendFragment extends BaseCacheFragment implements SwipeRefresh
 		public void onSuccess(int responseCode, Header[] headers, String responseString) {
 			 TLog.error(TAG, responseString);
 			 hideWaitDialog();
-			 Result result = (Result) JsonUtil.jsonToBean(responseString, new TypeToken<Result<Object>>(){}.getType());
+			 Result result = JsonUtil.jsonToBean(responseString, new TypeToken<Result<Object>>(){}.getType());
 			 if(result.getCode() ==200){
-				 Result<Integer> res = (Result<Integer>) JsonUtil.jsonToBean(responseString, new TypeToken<Result<Integer>>(){}.getType());
+				 Result<Integer> res = JsonUtil.jsonToBean(responseString, new TypeToken<Result<Integer>>(){}.getType());
 				 // A count above zero means this account already bought the product, so buying
 				 // stops with a toast for that category. ACTIVITY falls through to the general
 				 // one-per-person message.
@@ -578,11 +578,11 @@ public class RecommendFragment extends BaseCacheFragment implements SwipeRefresh
             // sign time.
             long now_timemills = System.currentTimeMillis();
             
-            Result result=(Result) JsonUtil.jsonToBean(responseString,new TypeToken<Result<Object>>(){}.getType());
+            Result result= JsonUtil.jsonToBean(responseString,new TypeToken<Result<Object>>(){}.getType());
             if(result != null){
                 int code = result.getCode();
                 if(200 == code){
-                	Result<SignResponse> signResponseRes = (Result<SignResponse>) JsonUtil.jsonToBean(responseString,new TypeToken<Result<SignResponse>>(){}.getType());
+                	Result<SignResponse> signResponseRes = JsonUtil.jsonToBean(responseString,new TypeToken<Result<SignResponse>>(){}.getType());
                     signTv.setClickable(false);
                     AppContext.setSignTime(now_timemills);
                     SignResponse posSign= signResponseRes.getMsg();

@@ -134,7 +134,7 @@ public class SetTradePasswordFragment extends BaseFragment implements
 			TLog.error(TAG, res);
 			Type type = new TypeToken<Result<Object>>() {
 			}.getType();
-			Result<Object> result = (Result<Object>) JsonUtil.jsonToBean(res, type);
+			Result<Object> result = JsonUtil.jsonToBean(res, type);
 			judgeCode(result, res);
 		}
 
@@ -214,7 +214,7 @@ public class SetTradePasswordFragment extends BaseFragment implements
 			TLog.error(TAG, res);
 			Type type = new TypeToken<Result<Object>>() {
 			}.getType();
-			Result<Object> result = (Result<Object>) JsonUtil.jsonToBean(res, type);
+			Result<Object> result = JsonUtil.jsonToBean(res, type);
 			judgeCheckOldTradePwdCode(result, res);
 		}
 
@@ -235,7 +235,7 @@ public class SetTradePasswordFragment extends BaseFragment implements
 			TLog.error(TAG, res);
 			Type type = new TypeToken<Result<Object>>() {
 			}.getType();
-			Result<Object> result = (Result<Object>) JsonUtil.jsonToBean(res, type);
+			Result<Object> result = JsonUtil.jsonToBean(res, type);
 			judgeUpdateTradePwdCode(result);
 		}
 
