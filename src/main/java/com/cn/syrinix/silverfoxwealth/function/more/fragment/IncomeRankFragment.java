@@ -63,7 +63,7 @@ public class IncomeRankFragment extends BaseCacheFragment {
 
 	@Override
 	protected BaseEntity parseBaseEntity(String json) {
-		return (RankFriends) JsonUtil.jsonToBean(json, new TypeToken<RankFriends>() {
+		return JsonUtil.jsonToBean(json, new TypeToken<RankFriends>() {
 		}.getType());
 	}
 

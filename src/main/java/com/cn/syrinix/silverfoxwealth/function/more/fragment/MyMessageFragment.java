@@ -288,7 +288,7 @@ public class MyMessageFragment extends BaseFragment implements OnItemClickListen
 			TLog.error(TAG,responseString);
 			// An empty body, a failed parse or an empty list all end in the no-data layout.
 			if(!StringUtils.isEmpty(responseString)){
-				SystemNews news = (SystemNews) JsonUtil.jsonToBean(responseString,new TypeToken<SystemNews>() {}.getType());
+				SystemNews news = JsonUtil.jsonToBean(responseString,new TypeToken<SystemNews>() {}.getType());
 				if(news != null){
 					mySystemNews = news.getSystemMessage();
 					if(mySystemNews != null && mySystemNews.size() > 0){
@@ -321,12 +321,12 @@ public class MyMessageFragment extends BaseFragment implements OnItemClickListen
 			} else {
 				// The first parse only reads the code. The list type is parsed only for 200. A 401
 				// sends the user to login, and any other code leaves the current list untouched.
-				Result result = (Result) JsonUtil.jsonToBean(responseString, new TypeToken<Result<Object>>() {}.getType());
+				Result result = JsonUtil.jsonToBean(responseString, new TypeToken<Result<Object>>() {}.getType());
 				// A body that does not parse counts as no messages too.
 				if(result == null){
 					noDataLayout();
 				} else if(result.getCode() == 200){
-					result = (Result) JsonUtil.jsonToBean(responseString,
+					result = JsonUtil.jsonToBean(responseString,
 							new TypeToken<Result<List<Message>>>() {}.getType());
 					myMsg = (List<Message>) result.getMsg();
 					

@@ -164,7 +164,7 @@ public class SettingsFragment extends BaseFragment {
             waitDialog.dismiss();
             // The body is parsed as an AppVersion and compared against the installed version code
             // in showUpdateDialog.
-            AppVersion appVersion = (AppVersion) JsonUtil.jsonToBean(responseString, new TypeToken<AppVersion>() {
+            AppVersion appVersion = JsonUtil.jsonToBean(responseString, new TypeToken<AppVersion>() {
             }.getType());
 
             CommonUtil.showUpdateDialog(getActivity(), curVersionCode, appVersion, 1);

@@ -167,11 +167,11 @@ public class UserCenterFragment extends BaseFragment {
 
             // The body is parsed once as Result<Object> just to read the code. It is parsed again
             // as Result<User> only when the code is 200, so msg is typed as a User only then.
-            Result result = (Result) JsonUtil.jsonToBean(responseString, new TypeToken<Result<Object>>() {
+            Result result = JsonUtil.jsonToBean(responseString, new TypeToken<Result<Object>>() {
             }.getType());
 
             if (result.getCode() == 200) {
-                result = (Result) JsonUtil.jsonToBean(responseString, new TypeToken<Result<User>>() {
+                result = JsonUtil.jsonToBean(responseString, new TypeToken<Result<User>>() {
                 }.getType());
 
                 User user = (User) result.getMsg();

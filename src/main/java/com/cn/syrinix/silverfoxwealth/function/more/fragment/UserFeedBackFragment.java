@@ -49,7 +49,7 @@ public class UserFeedBackFragment extends BaseFragment {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						hideWaitDialog();
-						Result<Object> result = (Result<Object>) JsonUtil.jsonToBean(responseString, new TypeToken<Result<Object>>() {
+						Result<Object> result = JsonUtil.jsonToBean(responseString, new TypeToken<Result<Object>>() {
 						}.getType());
 						if (result != null && result.getCode() == 200) {
 							AppContext.showToast(R.string.tips_feed_back_success);

@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.cn.syrinix.silverfoxwealth.AppContext;
+import com.cn.syrinix.silverfoxwealth.CommonConstant;
 import com.cn.syrinix.silverfoxwealth.R;
 import com.cn.syrinix.silverfoxwealth.base.BaseFragment;
 import com.cn.syrinix.silverfoxwealth.model.AccessModel;
@@ -112,7 +113,7 @@ public class RegistSetPasswordFragment extends BaseFragment implements
 		checkIsReady();
 	}
 
-	private CountDownTimer timer = new CountDownTimer(60000, 1000) {
+	private CountDownTimer timer = new CountDownTimer(CommonConstant.COUNT_DOWN_TIME_TOTAL, 1000) {
 		@Override
 		public void onTick(long millisUntilFinished) {
 			tvReSend.setTextColor(Color.parseColor("#cecece"));
@@ -166,7 +167,7 @@ public class RegistSetPasswordFragment extends BaseFragment implements
 			TLog.error(TAG, responseString);
 			Type objectType = new TypeToken<Result<Object>>() {
 			}.getType();
-			Result<Object> result = (Result<Object>) JsonUtil.jsonToBean(
+			Result<Object> result = JsonUtil.jsonToBean(
 					responseString, objectType);
 			judgeRegisterCode(result, responseString);
 		}
@@ -206,7 +207,7 @@ public class RegistSetPasswordFragment extends BaseFragment implements
 			TLog.error(TAG, responseString);
 			Type objectType = new TypeToken<Result<String>>() {
 			}.getType();
-			Result<String> result = (Result<String>) JsonUtil.jsonToBean(
+			Result<String> result = JsonUtil.jsonToBean(
 					responseString, objectType);
 			judgeSetRestPwdCode(result);
 		}
@@ -236,7 +237,7 @@ public class RegistSetPasswordFragment extends BaseFragment implements
 			} else if (200 == code) {
 				Type objectType = new TypeToken<Result<User>>() {
 				}.getType();
-				Result<User> resultUser = (Result<User>) JsonUtil.jsonToBean(
+				Result<User> resultUser = JsonUtil.jsonToBean(
 						responseString, objectType);
 				User user = resultUser.getMsg();
 				this.user = user;
@@ -269,7 +270,7 @@ public class RegistSetPasswordFragment extends BaseFragment implements
 			TLog.error(TAG, responseString);
 			Type objectType = new TypeToken<Result<Object>>() {
 			}.getType();
-			Result<Object> result = (Result<Object>) JsonUtil.jsonToBean(
+			Result<Object> result = JsonUtil.jsonToBean(
 					responseString, objectType);
 			judgeResult(result, responseString);
 		}
@@ -280,7 +281,7 @@ public class RegistSetPasswordFragment extends BaseFragment implements
 		if (200 == code) {
 			Type objectType = new TypeToken<Result<User>>() {
 			}.getType();
-			Result<User> resultUser = (Result<User>) JsonUtil.jsonToBean(
+			Result<User> resultUser = JsonUtil.jsonToBean(
 					responseString, objectType);
 			user = resultUser.getMsg();
 			UserRemote.authorize(user.getAccount(), getString(R.string.action_authorize),
@@ -337,7 +338,7 @@ public class RegistSetPasswordFragment extends BaseFragment implements
 			hideWaitDialog();
 			Type objectType = new TypeToken<Result<Object>>() {
 			}.getType();
-			Result<Object> result = (Result<Object>) JsonUtil.jsonToBean(
+			Result<Object> result = JsonUtil.jsonToBean(
 					responseString, objectType);
 			int code = result.getCode();
 			if (200 == code) {

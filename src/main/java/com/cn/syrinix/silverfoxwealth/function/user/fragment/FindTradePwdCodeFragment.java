@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cn.syrinix.silverfoxwealth.AppContext;
+import com.cn.syrinix.silverfoxwealth.CommonConstant;
 import com.cn.syrinix.silverfoxwealth.R;
 import com.cn.syrinix.silverfoxwealth.base.BaseFragment;
 import com.cn.syrinix.silverfoxwealth.model.Result;
@@ -104,7 +105,7 @@ public class FindTradePwdCodeFragment extends BaseFragment {
 	 * Counts down 60 seconds in 1 second ticks, with resend disabled. onFinish enables it and turns
 	 * the resend text blue again. It is cancelled when the screen is destroyed.
 	 */
-	private CountDownTimer timer = new CountDownTimer(60000, 1000) {
+	private CountDownTimer timer = new CountDownTimer(CommonConstant.COUNT_DOWN_TIME_TOTAL, 1000) {
 
 		@Override
 		public void onTick(long millisUntilFinished) {
