@@ -112,18 +112,15 @@ public class TDevice {
 
 		// Scales by densityDpi relative to the 160 dpi baseline. At densityDpi 480, 10dp gives 480
 		// / 160 * 10 = 30px.
-		float px = dm.densityDpi / 160f * dp;
-		return px;
+		return (float) dm.densityDpi / DisplayMetrics.DENSITY_DEFAULT * dp;
 	}
 
 	public static float pixelsToDp(float px) {
 		DisplayMetrics dm = getDisplayMetrics();
-		float dpi = dm.densityDpi / 160f;
+		float dpi = (float) dm.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
 
 		// Inverse of dpToPixel. At densityDpi 480, 300px gives 300 / 3 = 100dp.
-		float dp = px / dpi;
-
-		return dp;
+		return px / dpi;
 	}
 
 	/**
