@@ -130,8 +130,7 @@ public class SilverSfProductFragment extends BaseCacheFragment implements
         // The anonymous TypeToken subclass captures the full target type for Gson.
         Type type = new TypeToken<FundSfProducts>() {
         }.getType();
-        FundSfProducts result = JsonUtil.jsonToBean(json, type);
-        return result;
+        return JsonUtil.jsonToBean(json, type);
     }
 
 
