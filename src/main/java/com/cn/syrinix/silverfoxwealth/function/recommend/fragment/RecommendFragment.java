@@ -216,8 +216,7 @@ public class RecommendFragment extends BaseCacheFragment implements SwipeRefresh
 
 	@Override
 	protected BaseEntity parseBaseEntity(String json) {
-		Recommend recommend = JsonUtil.jsonToBean(json, Recommend.class);
-		return recommend;
+		return JsonUtil.jsonToBean(json, Recommend.class);
 	}
 
 	@Override
